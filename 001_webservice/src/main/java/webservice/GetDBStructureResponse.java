@@ -1,0 +1,60 @@
+package webservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * anonymous complex type的 Java 类。
+ * 
+ * <p>
+ * 以下模式片段指定包含在此类中的预期内容。
+ * 
+ * <pre>
+ * &lt;complexType&gt;
+ *   &lt;complexContent&gt;
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+ *       &lt;sequence&gt;
+ *         &lt;element name="getDBStructureResult" type="{http://www.w3.org/2001/XMLSchema}base64Binary" minOccurs="0"/&gt;
+ *       &lt;/sequence&gt;
+ *     &lt;/restriction&gt;
+ *   &lt;/complexContent&gt;
+ * &lt;/complexType&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "getDBStructureResult" })
+@XmlRootElement(name = "getDBStructureResponse")
+public class GetDBStructureResponse {
+
+    // The result is base64Binary decoded to bytes. Null when the element is absent.
+    protected byte[] getDBStructureResult;
+
+    /**
+     * 获取getDBStructureResult属性的值。
+     * 
+     * @return
+     *     possible object is
+     *     byte[]
+     */
+    public byte[] getGetDBStructureResult() {
+        return getDBStructureResult;
+    }
+
+    /**
+     * 设置getDBStructureResult属性的值。
+     * 
+     * @param value
+     *     allowed object is
+     *     byte[]
+     */
+    public void setGetDBStructureResult(byte[] value) {
+        // The array is stored without copying.
+        this.getDBStructureResult = value;
+    }
+
+}

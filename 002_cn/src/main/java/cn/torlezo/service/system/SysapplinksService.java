@@ -1,0 +1,38 @@
+package cn.torlezo.service.system;
+
+import cn.torlezo.controllor.RequestModel;
+import cn.torlezo.dao.MainDao;
+import cn.torlezo.model.DynaBean;
+import cn.torlezo.service.ParentService;
+import cn.torlezo.util.CacheUtil;
+
+import java.util.List;
+
+/**
+ * APPLINKS
+ */
+public class SysapplinksService extends ParentService {
+	
+	/**
+	 * 初始化SYS_APPLINKS缓存
+	 * @param rm
+	 * @throws Exception
+	 */
+	private void initCache(RequestModel rm) throws Exception {
+		MainDao baseDao = rm.getBaseService().getMainDao();
+		DynaBean paramBean = rm.getParamBean();
+		rm.getRequest();
+		String mainAppId = paramBean.getStr("MAINAPPID");
+		// 转义单引号，防止拼接SQL注入
+		List<DynaBean> maList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_APP", "and id='" + String.valueOf(mainAppId).replace("'", "''") + "'"));
+		DynaBean pBean = null;
+		// Only the first matching SYS_APP row is used.
+		if (maList.size() > 0) {
+			pBean = maList.get(0);
+		}
+		// The cached app is read by its APPID and then written back into the write cache, using a
+		// connection taken from the default data source.
+		CacheUtil.initSysapp(baseDao.getWriteCache(), CacheUtil.getSysapp(baseDao.getReadCache(), pBean.getStr("APPID"), baseDao), baseDao, baseDao.getDataSource("").getConnection());
+		logger.debug("重新加載");
+	}
+}
