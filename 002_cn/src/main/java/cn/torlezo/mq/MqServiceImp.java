@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.logging.Log;
@@ -268,6 +269,7 @@ public class MqServiceImp {
 
 	private static Object getJdkDynamicProxyTargetObject(Object proxy) throws Exception
 	{
+		if(!java.lang.reflect.Proxy.isProxyClass(proxy.getClass())) return proxy;
 		Field h = proxy.getClass().getSuperclass().getDeclaredField("h");
 		h.setAccessible(true);
 		AopProxy aopProxy = (AopProxy) h.get(proxy);
@@ -275,5 +277,101 @@ public class MqServiceImp {
 		advised.setAccessible(true);
 		Object target = ((AdvisedSupport) advised.get(aopProxy)).getTargetSource().getTarget();
 		return target;
+	}
+
+	//传输数据（交换机名称：exchange_<pid>_direct）
+	public static void sendRabbitMq(String type, List<DynaBean> pathList,Object obj,DynaBean paramBean) {
+		RabbitMqProducer producer = null;
+		try {
+			//QUEUENAME:接收哪个PID的队列
+			String pidTo = "";
+			String aidTo = "";
+			String actionTo = "";
+			if (pathList.size() == 1) {
+				pidTo = pathList.get(0).getStr("");
+			}
+
+			DynaBean mqBean=new DynaBean();
+			//默认配置：
+			//QUEUENAME
+			mqBean.set("QUEUENAME",(pidTo+"queue"));
+			//HOSTNAME
+			mqBean.set("HOSTNAME","localhost");
+			//USERNAME
+			mqBean.set("USERNAME","admin");
+			//PASSWORD
+			mqBean.set("PASSWORD","<rabbitmq-password>");
+			//PORT
+			mqBean.set("PORT",5672);
+			//VIRTUALHOST
+			mqBean.set("VIRTUALHOST","/");
+			//ROUTINGKEY
+			mqBean.set("ROUTINGKEY",pidTo);
+			//EXCHANGENAME（交换器名称）
+			mqBean.set("EXCHANGENAME","exchange_"+pidTo+"_direct");
+			//EXCHANGETYPE（交换器类型）
+			mqBean.set("EXCHANGETYPE","direct");
+
+			//生产者
+			producer=new RabbitMqProducer(mqBean);
+			StringBuffer msgHeadSb = new StringBuffer();
+			//路由标识
+			msgHeadSb.append("1;");
+			//方式
+			msgHeadSb.append("1;");
+			//交易码
+			msgHeadSb.append(type + ";");
+			//uuid;
+			msgHeadSb.append(UUID.randomUUID() + ";");
+			HashMap<String, Object> hm=new HashMap<String, Object>();
+			//标头
+			hm.put("HEAD",msgHeadSb);
+			//传输的对象
+			hm.put("BODY",obj);
+			//传输的路径
+			hm.put("PATH",pathList);
+			//之前的请求参数
+			if (paramBean != null) {
+				hm.put("FROMBEAN", paramBean);
+			}
+			producer.sendMSGByExchange(hm);
+			//关闭
+			producer.close();
+		} catch (Exception e) {
+			logger.error(e);
+		}
+	}
+
+	//启动消费者，从该pid的交换机队列中取出消息
+	public static void getRabbitMq(String pid) {
+		try {
+			DynaBean mqBean=new DynaBean();
+			//默认配置：
+			//QUEUENAME
+			mqBean.set("QUEUENAME",(pid+"queue"));
+			//HOSTNAME
+			mqBean.set("HOSTNAME","localhost");
+			//USERNAME
+			mqBean.set("USERNAME","admin");
+			//PASSWORD
+			mqBean.set("PASSWORD","<rabbitmq-password>");
+			//PORT
+			mqBean.set("PORT",5672);
+			//VIRTUALHOST
+			mqBean.set("VIRTUALHOST","/");
+			//ROUTINGKEY
+			mqBean.set("ROUTINGKEY",pid);
+			//EXCHANGENAME（交换器名称）
+			mqBean.set("EXCHANGENAME","exchange_"+pid+"_direct");
+			//EXCHANGETYPE（交换器类型）
+			mqBean.set("EXCHANGETYPE","direct");
+
+			RabbitMqConsumer consumer =new RabbitMqConsumer(mqBean);
+			Thread cuThread = new Thread(consumer);
+			cuThread.start();
+
+		} catch (Exception e) {
+
+		}
 	}
 }
