@@ -141,6 +141,7 @@ public class MqImp {
      * 获取代理对象的实例
      */
     private static Object getJdkDynamicProxyTargetObject(Object proxy) throws Exception {
+        if(!java.lang.reflect.Proxy.isProxyClass(proxy.getClass())) return proxy;
         Field h = proxy.getClass().getSuperclass().getDeclaredField("h");
         h.setAccessible(true);
         AopProxy aopProxy = (AopProxy) h.get(proxy);

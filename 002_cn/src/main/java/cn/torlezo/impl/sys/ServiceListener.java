@@ -101,6 +101,7 @@ public abstract class ServiceListener {
 
 	private static Object getJdkDynamicProxyTargetObject(Object proxy) throws Exception
 	{
+		if(!java.lang.reflect.Proxy.isProxyClass(proxy.getClass())) return proxy;
 		Field h = proxy.getClass().getSuperclass().getDeclaredField("h");
 		h.setAccessible(true);
 		AopProxy aopProxy = (AopProxy) h.get(proxy);
