@@ -927,11 +927,11 @@ public class SysmodelService extends ParentService {
 		int cascad = rm.getParamBean().getInt("CASCADELET");
 		// 拼接删除条件
 		DynaBean mainBean = ApiUtil.deleteMethod(rm.getParamBean(), rm.getParamJson(), rm.getAppBean());
-		List<Map<String, Object>> dataMapList = rm.getBaseDao().findWithQueryNoCacheMap("", mainBean);
+		List<Map<String, Object>> dataMapList = rm.getBaseDao().findWithQueryNoCacheMap(dbkey, mainBean);
 
 		// 查询级联配置，判断是否能删除
 		List<Map<String, Object>> linkMapList = rm.getBaseDao().findWithQueryNoCacheMap("",
-				new DynaBean("SYS_APPLINKS", " and MAINAPP='" + rm.getAppBean().getStr("MAINTABLE") + "' and ENABLE='Y'"));
+				new DynaBean("SYS_APPLINKS", " and MAINAPP='" + rm.getAppBean().getStr("APPID") + "' and ENABLE='Y'"));
 		// 级联删除时要删除的子数据
 		List<DynaBean> delList = new ArrayList<DynaBean>();
 		// 引用了待删数据的关联模型：ITEMAPP -> LINKNAME
@@ -954,7 +954,7 @@ public class SysmodelService extends ParentService {
 					for (Map<String, Object> dataMap : dataMapList) {
 						String linkFilter = BeanUtils.getSqlWhereBy(dataMap, linkKey, childAppBean,
 								linkMap.get("LINKFILTER").toString());
-						long childcount = rm.getBaseDao().findCountWithQuery("", new DynaBean(childAppBean.getStr("MAINTABLE"), linkFilter));
+						long childcount = rm.getBaseDao().findCountWithQuery(dbkey, new DynaBean(childAppBean.getStr("MAINTABLE"), linkFilter));
 						if (childcount > 0) {
 							// 级联则一并删除子数据，否则不能删除
 							if (2 == cascad) {

@@ -169,12 +169,13 @@ public class BaseService {
 		List<SubThread> subThreadList = new ArrayList<SubThread>();
 		String paramStr = rm.getParamBean().toJsonString();
 		for(int i =0;i< compositeArray.size();i++) {
-			BeanUtils.jsonToDynaBean(JSONObject.parseObject(paramStr));
+			DynaBean subParamBean = BeanUtils.jsonToDynaBean(JSONObject.parseObject(paramStr));
 			SubThread subThread = new SubThread();
 			subThreadList.add(subThread);
 			JSONObject composite = (JSONObject)compositeArray.get(i);
 			subThread.setComposite(composite);
-			subThread.setRm(rm);
+			subParamBean.getValues().putAll(composite);
+			subThread.setRm(getRequestModel(subParamBean, rm.getRequest(), rm.getResponse()));
 			subThread.setThreadsSignal(threadsSignal);
 			subThread.run();
 		}

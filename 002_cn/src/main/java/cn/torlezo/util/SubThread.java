@@ -48,9 +48,9 @@ public class SubThread implements Runnable {
 	public void run() {
 		// Set rm, composite and the latch before starting the thread; run reads all three.
 		DynaBean valuesBean = BeanUtils.jsonToDynaBean(composite);
-		// Values from composite overwrite same-named parameters in the shared request bean.
+		// Values from composite overwrite same-named parameters in this task's request bean.
 		rm.getParamBean().getValues().putAll(valuesBean.getValues());
-		DynaBean result = null;
+		DynaBean result = rm.getBaseService().doAction(rm).getResult();
 		resultMap.put("DATA", result.getValues());
 		threadsSignal.countDown();
 	}
