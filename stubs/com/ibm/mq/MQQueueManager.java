@@ -1,9 +1,8 @@
 package com.ibm.mq;
 
+import cn.torlezo.util.ConfigUtil;
+
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * Stand-in for the IBM MQ client (com.ibm.mq.MQQueueManager): no queue manager can be had here.
@@ -48,25 +47,8 @@ public class MQQueueManager {
 		return new MQQueue(queueDir);
 	}
 
-	private static File getRootDir() throws MQException {
-		String root = System.getProperty("ibmmq.dir");
-		if (root == null) {
-			Properties props = new Properties();
-			InputStream in = MQQueueManager.class.getResourceAsStream("/config.properties");
-			try {
-				if (in != null) {
-					try {
-						props.load(in);
-					} finally {
-						in.close();
-					}
-				}
-			} catch (IOException e) {
-				// MQRC_UNEXPECTED_ERROR
-				throw new MQException(MQException.MQCC_FAILED, 2195, null, e);
-			}
-			root = props.getProperty("ibmmq.dir", "target/ibmmq");
-		}
-		return new File(root);
+	private static File getRootDir() {
+		String root = ConfigUtil.get("ibmmq.dir");
+		return new File(root == null ? "target/ibmmq" : root);
 	}
 }

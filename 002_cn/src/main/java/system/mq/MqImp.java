@@ -10,6 +10,7 @@ import cn.torlezo.mq.RabbitMqProducer;
 import cn.torlezo.service.BaseService;
 import cn.torlezo.service.ParentService;
 import cn.torlezo.service.system.SysServer;
+import cn.torlezo.util.ConfigUtil;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -44,9 +45,9 @@ public class MqImp {
         try {
             DynaBean bean =new DynaBean();
             bean.set("QUEUENAME", pid+"queue");
-            bean.set("HOSTNAME", "192.168.0.120");
-            bean.set("USERNAME", "admin");
-            bean.set("PASSWORD", "YOUR_PASSWORD");
+            bean.set("HOSTNAME", ConfigUtil.get("rabbitmq.host"));
+            bean.set("USERNAME", ConfigUtil.get("rabbitmq.username"));
+            bean.set("PASSWORD", ConfigUtil.get("rabbitmq.password"));
             bean.set("PORT", 5672);
             bean.set("VIRTUALHOST", "/");
             bean.set("ROUTINGKEY", pid);
@@ -101,7 +102,7 @@ public class MqImp {
                 paramBean.set("ACT", actions[2]);
                 paramBean.set("PRODUCTID",actions[0]);
                 paramBean.set("SID", actions[1]);
-                paramBean.setStr("P_APPID",paramBean.getStr("AID"));
+                paramBean.setStr("P_APPID",paramBean.getStr("SID"));
             }
 
             Object lstn= SysServer.getServer().getBean(paramBean.getStr("P_APPID"));
@@ -157,9 +158,9 @@ public class MqImp {
        try {
            DynaBean bean =new DynaBean();
            bean.set("QUEUENAME", pid+"queue");
-           bean.set("HOSTNAME", "192.168.0.120");
-           bean.set("USERNAME", "admin");
-           bean.set("PASSWORD", "YOUR_PASSWORD");
+           bean.set("HOSTNAME", ConfigUtil.get("rabbitmq.host"));
+           bean.set("USERNAME", ConfigUtil.get("rabbitmq.username"));
+           bean.set("PASSWORD", ConfigUtil.get("rabbitmq.password"));
            bean.set("PORT", 5672);
            bean.set("VIRTUALHOST", "/");
            bean.set("ROUTINGKEY", pid);

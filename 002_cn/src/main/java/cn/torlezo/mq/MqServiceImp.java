@@ -11,6 +11,7 @@ import cn.torlezo.service.system.SysServer;
 import cn.torlezo.util.ApiUtil;
 import cn.torlezo.util.BeanUtils;
 import cn.torlezo.util.CacheUtil;
+import cn.torlezo.util.ConfigUtil;
 import cn.torlezo.util.DateUtils;
 import cn.torlezo.util.LogUtil;
 import cn.torlezo.util.SubThread;
@@ -134,7 +135,7 @@ public class MqServiceImp {
 			paramBean.set("ACT", action);
 			paramBean.set("PRODUCTID", pId);
 			DynaBean productBean=CacheUtil.getDynaBeanLocKeyTypeCache(baseService.getBaseDao().getReadCache(), "SYSPRODUCT", pId);
-			paramBean.set("AID", appId);
+			paramBean.set("SID", appId);
 			List<DynaBean> intefaceList=dao.findWithQueryNoCache("",
 					new DynaBean("SYS_INTERFACE", new StringBuilder()
 							.append(" and REQTYPE='")
@@ -296,11 +297,11 @@ public class MqServiceImp {
 			//QUEUENAME
 			mqBean.set("QUEUENAME",(pidTo+"queue"));
 			//HOSTNAME
-			mqBean.set("HOSTNAME","localhost");
+			mqBean.set("HOSTNAME",ConfigUtil.get("rabbitmq.host"));
 			//USERNAME
-			mqBean.set("USERNAME","admin");
+			mqBean.set("USERNAME",ConfigUtil.get("rabbitmq.username"));
 			//PASSWORD
-			mqBean.set("PASSWORD","<rabbitmq-password>");
+			mqBean.set("PASSWORD",ConfigUtil.get("rabbitmq.password"));
 			//PORT
 			mqBean.set("PORT",5672);
 			//VIRTUALHOST
@@ -350,11 +351,11 @@ public class MqServiceImp {
 			//QUEUENAME
 			mqBean.set("QUEUENAME",(pid+"queue"));
 			//HOSTNAME
-			mqBean.set("HOSTNAME","localhost");
+			mqBean.set("HOSTNAME",ConfigUtil.get("rabbitmq.host"));
 			//USERNAME
-			mqBean.set("USERNAME","admin");
+			mqBean.set("USERNAME",ConfigUtil.get("rabbitmq.username"));
 			//PASSWORD
-			mqBean.set("PASSWORD","<rabbitmq-password>");
+			mqBean.set("PASSWORD",ConfigUtil.get("rabbitmq.password"));
 			//PORT
 			mqBean.set("PORT",5672);
 			//VIRTUALHOST
