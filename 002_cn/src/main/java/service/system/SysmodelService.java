@@ -13,6 +13,8 @@ import cn.torlezo.util.ServiceUtil;
 import cn.torlezo.util.StrUtil;
 import cn.torlezo.util.sql.SqlBuilder;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +242,7 @@ public class SysmodelService extends ParentService {
 				tableBean.set("MAINTABLE", map.get("MAINTABLE") + "");
 				tableBean.set("TABLETYPE", map.get("TABLETYPE") + "");
 				tableBean.set("APPFILTER", "");
-				tableBean.set("PSIZE", "20");
+				tableBean.set("PAGESIZE", "20");
 				tableBean.set("LISTPAGE", "");
 				tableBean.set("CARDPAGE", "");
 				tableBean.set("CARDCOLS", "2");
@@ -311,9 +313,12 @@ public class SysmodelService extends ParentService {
 			dao.insertBatList("", tableFieldsBeanList);
 			tableFieldsBeanList = null;
 			for (Map map : tableMapList) {
-				res.getBaseService().findSysAppByCode("", (map.get("MAINTABLE") + "").replaceAll("_", ""));
+				String appId = (map.get("MAINTABLE") + "").replaceAll("_", "");
+				res.getBaseService().findSysAppByCode("", appId);
+				// createinterfacebyappid reads the app id from the first element of DATA
+				res.getParamJson().add(0, new JSONObject().fluentPut("APPID", appId));
+				doServiceMethod(res, "", "createinterfacebyappid", "SYSINTERFACE", "SYSTEM");
 			}
-			doServiceMethod(res, "", "createinterfacebyappid", "SYSINTERFACE", "SYSTEM");
 			return rs;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -597,7 +602,7 @@ public class SysmodelService extends ParentService {
 			}
 		} else if ("MYSQL".equals(dstype.toUpperCase())) {
 			commentSQL.append(
-					new StringBuilder(" COMMENT ON TABLE ").append(tableCode).append(" IS '").append(tableName).append("';").toString());
+					new StringBuilder(" ALTER TABLE ").append(tableCode).append(" COMMENT '").append(tableName).append("';").toString());
 			creatSQL.append(" (");
 			for (DynaBean fieldMap : aidFieldMap) {
 				fieldSQL.append(fieldMap.get("FIELDCODE") + " ");
@@ -615,15 +620,13 @@ public class SysmodelService extends ParentService {
 				if (fieldMap.get("ISNULL").toString().equals("N")) {
 					fieldSQL.append(" NOT NULL ");
 				}
-				fieldSQL.append(",");
 
-				commentSQL.append(new StringBuilder(" COMMENT ON COLUMN ").append(tableCode).append(".")
-						.append(fieldMap.get("FIELDCODE")).toString());
 				if (fieldMap.get("FIELDNAME") == null) {
-					commentSQL.append(new StringBuilder(" IS '").append(fieldMap.get("FIELDCODE")).append("';").toString());
+					fieldSQL.append(new StringBuilder(" COMMENT '").append(fieldMap.get("FIELDCODE")).append("'").toString());
 				} else {
-					commentSQL.append(new StringBuilder(" IS '").append(fieldMap.get("FIELDNAME")).append("';").toString());
+					fieldSQL.append(new StringBuilder(" COMMENT '").append(fieldMap.get("FIELDNAME")).append("'").toString());
 				}
+				fieldSQL.append(",");
 
 			}
 		}
@@ -696,11 +699,11 @@ public class SysmodelService extends ParentService {
 		ResponseModel rp = ResponseModel.getInstance();
 		// 先干掉可能存在的标准按钮
 		rq.getBaseDao().deleteBean("", new DynaBean("SYS_APPBUTTONS", "APPID=? and ACTCODE in (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-				new String[] { "SYS_APPBUTTONS", "cardAdd", "cardSave", "cardSaveNew", "cardSaveCopy", "cardSaveBack",
+				new String[] { rq.getParamBean().getStr("AID"), "cardAdd", "cardSave", "cardSaveNew", "cardSaveCopy", "cardSaveBack",
 						"cardBack", "listOneView", "listEdit", "listOneDelete", "listAdd", "listDelete", "listHelp",
 						"importexcel", "exportexcel" }));
 		// 按模板添加按钮
-		List<DynaBean> saveList = ServiceUtil.getSysAppButtonsByTempletModel(btnAppid);
+		List<DynaBean> saveList = ServiceUtil.getSysAppButtonsByTempletModel(rq.getParamBean().getStr("AID"));
 		rq.getBaseDao().insertBatList("", rq.getBaseService().findSysAppByCode("", btnAppid), saveList);
 		// 更新缓存
 		this.initSysapp(rq);

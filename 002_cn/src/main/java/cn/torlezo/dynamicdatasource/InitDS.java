@@ -29,7 +29,7 @@ public class InitDS extends ParentService {
     
 
 
-    public ResponseModel aa() {
+    public ResponseModel aa(RequestModel rm) {
         ResponseModel rpm = ResponseModel.getInstance();
         rpm.setMsg("成功访问 InitDS.java !");
         return rpm;

@@ -5,12 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONAware;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 /**
  * 动态数据对象: 以字符串为键的值表, 同时承载数据列和控制键(TABLE_CODE、WHERE、SQL等)
  */
-public class DynaBean implements Serializable {
+public class DynaBean implements Serializable, JSONAware {
 	private static final long serialVersionUID = 1L;
 
 	private Map<String, Object> values = new HashMap<String, Object>();
@@ -101,6 +102,11 @@ public class DynaBean implements Serializable {
 
 	public String toJsonString() {
 		return JSON.toJSONString(values, SerializerFeature.WriteMapNullValue);
+	}
+
+	// a DynaBean inside a reply (e.g. DATA = List<DynaBean>) is written as its values
+	public String toJSONString() {
+		return toJsonString();
 	}
 
 	@Override

@@ -62,6 +62,7 @@ public abstract class ServiceListener {
 			logger.debug(new StringBuilder("校验异常:校验产品的接口是否开放,请参考:")
 					.append(result.toJsonString()).toString());
 		}
+		else interfaceBean=intefaceList.get(0);
 		Object lstn= SysServer.getServer().getBean(appId);
 		if(lstn==null)
 			lstn= SysServer.getServer().getBean("PARENTSERVICE");
@@ -84,7 +85,8 @@ public abstract class ServiceListener {
 
 		for (Method method : methods) {
 			if(method.getName().toUpperCase().equals(action.toUpperCase())) {
-				RequestModel rm1 = null;
+				RequestModel rm1 = new RequestModel(rm.getRequest(), rm.getResponse(), rm.getParamBean(), productBean, appBean,
+						serviceBean, interfaceBean, null, rm.getParamJson(), rm.getBaseDao(), rm.getBaseService());
 				ResponseModel rs=(ResponseModel)method.invoke(listener, rm1);
 				result=rs.getResult();
 				break;

@@ -1,0 +1,79 @@
+package service.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import cn.torlezo.ApiTestBase;
+import cn.torlezo.dao.MainDao;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** The model tools of SysmodelService, over the Oracle dictionary stand-in (stubs/oracle-dictionary.sql). */
+public class SysmodelToolsTest extends ApiTestBase {
+	private JdbcTemplate db() {
+		return new JdbcTemplate(context.getBean("dataSource", DataSource.class));
+	}
+
+	@Test
+	public void findTableViewByDsidListsTheTablesWithTheirComments() throws Exception {
+		JSONObject reply = api("SID", "SYSMODEL", "ACT", "findTableViewByDsid");
+		assertEquals("0", reply.getString("CODE"));
+		assertTrue(reply.getJSONArray("DATA").toString().contains("{\"MAINTABLE\":\"DEMO_NOTE\",\"TABLETYPE\":\"TABLE\",\"APPNAME\":\"演示便签\"}"));
+		assertEquals("-1", api("SID", "SYSMODEL", "ACT", "findTableViewByDsid", "DSID", "NOSUCHDS").getString("CODE"));
+	}
+
+	@Test
+	public void findFieldByTablenamesGroupsTheFieldsByTable() throws Exception {
+		JSONObject data = api("SID", "SYSMODEL", "ACT", "findFieldByTablenames", "TABLENAMES", "DEMO_NOTE,SYS_APPTEST")
+				.getJSONObject("DATA");
+		assertEquals(3, data.getJSONArray("SYS_APPTEST").size());
+		JSONObject title = data.getJSONArray("DEMO_NOTE").getJSONObject(2);
+		assertEquals("TITLE 标题 100 VARCHAR", title.getString("FIELDCODE") + " " + title.getString("FIELDNAME") + " "
+				+ title.getIntValue("LENGTH") + " " + title.getString("DSTYPE"));
+	}
+
+	@Test
+	public void createSysappsByTableNamesMakesTheModelAndItsInterfacesOnce() throws Exception {
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "createSysappsByTableNames", "TABLENAMES", "DEMO_NOTE").getString("CODE"));
+		assertEquals("DEMO_NOTE 20", db().queryForObject("select concat(MAINTABLE,' ',PAGESIZE) from SYS_APP where APPID='DEMONOTE'", String.class));
+		assertEquals(3, db().queryForObject("select count(*) from SYS_APPFIELDS where APPID='DEMONOTE'", Integer.class).intValue());
+		assertEquals(9, db().queryForObject("select count(*) from SYS_INTERFACE where REQURL='DEMONOTE'", Integer.class).intValue());
+		JSONObject again = api("SID", "SYSMODEL", "ACT", "createSysappsByTableNames", "TABLENAMES", "DEMO_NOTE");
+		assertEquals("-1", again.getString("CODE"));
+		assertTrue(again.getString("MSG").contains("DEMO_NOTE"));
+	}
+
+	@Test
+	public void createTableByAppidCreatesTheTableWithCommentsAndRefusesLengthZero() throws Exception {
+		context.getBean(MainDao.class).executeSql("DEMO2", "DROP TABLE IF EXISTS DEMO_NEW");
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "createTableByAppid", "AID", "DEMONEW", "DSID", "DEMO2").getString("CODE"));
+		JSONObject code = api("SID", "SYSMODEL", "ACT", "findFieldByTablenames", "DSID", "DEMO2", "TABLENAMES", "DEMO_NEW")
+				.getJSONObject("DATA").getJSONArray("DEMO_NEW").getJSONObject(0);
+		assertEquals("CODE 编码", code.getString("FIELDCODE") + " " + code.getString("FIELDNAME"));
+
+		db().update("insert into SYS_APPFIELDS (ID, APPID, FIELDCODE, DBTYPE, LENGTH, ENABLE) values (uuid(), 'ZEROLEN', 'NOTE', 'STR', 0, 'Y')");
+		JSONObject refused = api("SID", "SYSMODEL", "ACT", "createTableByAppid", "AID", "ZEROLEN", "DSID", "DEMO2");
+		assertEquals("-1 模型属性[NOTE]长度未设置!", refused.getString("CODE") + " " + refused.getString("MSG"));
+	}
+
+	@Test
+	public void createStandardEventGivesTheModelItsStandardButtonsOnce() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			assertEquals("0", api("SID", "SYSMODEL", "ACT", "createStandardEvent", "AID", "SYSAPPTEST").getString("CODE"));
+			assertEquals(14, db().queryForObject("select count(*) from SYS_APPBUTTONS where APPID='SYSAPPTEST'", Integer.class).intValue());
+		}
+	}
+
+	@Test
+	public void initSysappDowloadModelAndImportModelAnswer() throws Exception {
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "initSysapp", "AID", "DEMOITEM").getString("CODE"));
+		assertEquals("-1", api("SID", "SYSMODEL", "ACT", "initSysapp", "AID", "NOSUCHAPP").getString("CODE"));
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "dowloadModel", "AID", "DEMOITEM").getString("CODE"));
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "importModel").getString("CODE"));
+	}
+}
