@@ -8,9 +8,12 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.servlet.ModelAndView;
 
+import cn.torlezo.impl.sys.ServiceListener;
 import cn.torlezo.model.DynaBean;
 import cn.torlezo.service.BaseService;
+import cn.torlezo.service.system.SysServer;
 import cn.torlezo.util.ApiUtil;
 
 /**
@@ -23,13 +26,7 @@ public class ApiControllor {
 
 	@RequestMapping("/api")
 	public void api(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		DynaBean paramBean = new DynaBean();
-		Enumeration<String> names = request.getParameterNames();
-		while (names.hasMoreElements()) {
-			String name = names.nextElement();
-			paramBean.setStr(name, request.getParameter(name));
-		}
-		paramBean.setStr("KEY", paramBean.getStr("KEY", ""));
+		DynaBean paramBean = getParamBean(request);
 		DynaBean result;
 		RequestModel rm = baseService.getRequestModel(paramBean, request, response);
 		if (rm == null) {
@@ -40,7 +37,38 @@ public class ApiControllor {
 			ResponseModel rs = paramBean.getStr("COMPOSITE", "").length() == 0 ? baseService.doAction(rm) : baseService.doSomeAct(rm);
 			result = baseService.getBackCode(rm, rs, null, null, paramBean, paramBean.getStr("ACT"));
 		}
+		// exportexcel已把EXCEL写入response, 不再写JSON(同MqServiceImp跳过EXPORTEXCEL)
+		if (response.isCommitted()) {
+			return;
+		}
 		response.setContentType("application/json;charset=UTF-8");
 		response.getWriter().write(result.toJsonString());
+	}
+
+	/**
+	 * 页面入口: ACT为BaseService的页面方法(listView、cardAdd、viewOne、cardSave、listDelete、showMenus), 请求参数即paramBean;
+	 * 带P_ACTION时交给SID服务的execute。视图/view以JSON输出
+	 */
+	@RequestMapping("/page")
+	public ModelAndView page(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		DynaBean paramBean = getParamBean(request);
+		paramBean.set("USERINFO", baseService.getUserInfo(baseService.getMainDao(), null, paramBean));
+		if (paramBean.getStr("P_ACTION", "").length() != 0) {
+			ServiceListener listener = (ServiceListener) SysServer.getServer().getBean(paramBean.getStr("SID"));
+			Object result = listener.execute(request, response, baseService.getMainDao(), paramBean);
+			return new ModelAndView("/view", "DATA", result instanceof DynaBean ? ((DynaBean) result).getValues() : result);
+		}
+		return (ModelAndView) BaseService.class.getMethod(paramBean.getStr("ACT"), DynaBean.class).invoke(baseService, paramBean);
+	}
+
+	private DynaBean getParamBean(HttpServletRequest request) {
+		DynaBean paramBean = new DynaBean();
+		Enumeration<String> names = request.getParameterNames();
+		while (names.hasMoreElements()) {
+			String name = names.nextElement();
+			paramBean.setStr(name, request.getParameter(name));
+		}
+		paramBean.setStr("KEY", paramBean.getStr("KEY", ""));
+		return paramBean;
 	}
 }

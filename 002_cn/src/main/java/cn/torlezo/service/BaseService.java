@@ -796,6 +796,10 @@ public class BaseService {
 				main = getDefaultFieldValueByLinkFilter(paramBean.getStr("KEY", ""), paramBean.getStr("MAINAPP"), paramBean.getStr("MAINAPPID"), appId);
 				view.addObject("P_CARDVALUE", main.getValues());
 			}
+			//新增时
+			else {
+				view.addObject("P_CARDVALUE", main.getValues());
+			}
 			
 			//只在新增时进行回填
 			BeanUtils.setDefaultValueByAppFieldSetting(appBean, main, true);

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
@@ -30,13 +32,16 @@ import org.springframework.web.multipart.MultipartFile;
 public class ExcelUtil {
 
 	/**
-	 * 导出: 第一行为字段名称(header 的值), 其后每条数据按字段编码(header 的键)取值, 作为 .xls 下载写入 response
+	 * 导出: 第一行为字段名称(header 的值), 其后每条数据按字段编码(header 的键)取值, 作为 .xls 下载写入 response;
+	 * 日期写成日期单元格, 导入时按日期读回
 	 */
 	public static void listToExcel(List<DynaBean> rows, LinkedHashMap<String, String> header, String sheetName,
 			HttpServletResponse response, DynaBean appBean, String dbKey) throws IOException {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		try {
 			Sheet sheet = wb.createSheet(sheetName);
+			CellStyle dateStyle = wb.createCellStyle();
+			dateStyle.setDataFormat(wb.createDataFormat().getFormat(DateUtils.DATETIME_PATTERN));
 			Row headRow = sheet.createRow(0);
 			int c = 0;
 			for (String name : header.values()) {
@@ -52,6 +57,9 @@ public class ExcelUtil {
 						Cell cell = row.createCell(c++);
 						if (value instanceof Number) {
 							cell.setCellValue(((Number) value).doubleValue());
+						} else if (value instanceof Date) {
+							cell.setCellValue((Date) value);
+							cell.setCellStyle(dateStyle);
 						} else if (value != null) {
 							cell.setCellValue(value.toString());
 						}
