@@ -1,7 +1,8 @@
 package webservice;
 
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
+import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
@@ -25,8 +26,11 @@ public class WebService extends Service {
             // Because the second argument is an absolute http URL, the base from getResource(".")
             // is ignored when resolving it; that base only matters for a relative location.
             URL baseUrl = WebService.class.getResource(".");
-            url = new URL(baseUrl, "http://203.0.113.184/rfamis/remotingcall/WebService.asmx?wsdl");
-        } catch (MalformedURLException e) {
+            // The address is the setting webservice.wsdl (a system property, else config.properties).
+            Properties config = new Properties();
+            config.load(WebService.class.getResourceAsStream("/config.properties"));
+            url = new URL(baseUrl, System.getProperty("webservice.wsdl", config.getProperty("webservice.wsdl", "http://203.0.113.184/rfamis/remotingcall/WebService.asmx?wsdl")));
+        } catch (IOException e) {
             logger.warning("Failed to create URL for the wsdl Location: 'http://203.0.113.184/rfamis/remotingcall/WebService.asmx?wsdl', retrying as a local file");
             logger.warning(e.getMessage());
         }
@@ -44,8 +48,8 @@ public class WebService extends Service {
     }
 
     public WebService() {
-        // This constructor fetches the WSDL from the fixed remote address, so creating it needs
-        // network access to that host.
+        // This constructor fetches the WSDL from the address of the setting webservice.wsdl, so
+        // creating it needs network access to that host.
         super(WEBSERVICE_WSDL_LOCATION, new QName("YuanYT.RemotingCall", "WebService"));
     }
 
