@@ -1,12 +1,10 @@
 package webservice;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Collections;
-import java.util.Properties;
 import java.util.Scanner;
 
 import javax.jws.WebService;
@@ -39,12 +37,12 @@ public abstract class WebServiceStandIn implements WebServiceSoap {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("WebService stand-in: " + setting());
+		System.out.println("WebService stand-in: " + cn.torlezo.util.ConfigUtil.get("webservice.wsdl"));
 	}
 
 	/** Publishes both ports and returns their endpoints (to stop them) */
 	public static Endpoint[] start() throws IOException {
-		String address = setting().replaceFirst("\\?.*", "");
+		String address = cn.torlezo.util.ConfigUtil.get("webservice.wsdl").replaceFirst("\\?.*", "");
 		Endpoint soap11 = endpoint(SOAPBinding.SOAP11HTTP_BINDING, "WebServiceSoap");
 		soap11.publish(address + "/soap11");
 		// JAX-WS RI writes the WSDL of a SOAP 1.1 port only: the WSDL at address?wsdl is that one,
@@ -90,16 +88,5 @@ public abstract class WebServiceStandIn implements WebServiceSoap {
 		reply.put("条件", JSONObject.parseObject(conditions, Feature.OrderedField));
 		reply.put("数据", rows);
 		return reply.toJSONString();
-	}
-
-	private static String setting() throws IOException {
-		Properties config = new Properties();
-		InputStream in = WebServiceStandIn.class.getResourceAsStream("/config.properties");
-		try {
-			config.load(in);
-		} finally {
-			in.close();
-		}
-		return System.getProperty("webservice.wsdl", config.getProperty("webservice.wsdl"));
 	}
 }

@@ -3,20 +3,17 @@ package cn.torlezo.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.util.Properties;
 
 /**
  * 短信网关的替身(stand-in): 真实的短信网关在这里无法使用, 每条短信不发出, 而是按
- * "时间<TAB>手机号<TAB>内容" 一行追加到发件箱文件。文件路径取系统属性 sms.outbox,
- * 否则取 classpath 下 /config.properties 的 sms.outbox, 默认 target/sms-outbox.txt。
+ * "时间<TAB>手机号<TAB>内容" 一行追加到发件箱文件, 文件路径为设置 sms.outbox。
  */
 public class TelUtil {
 
 	public static void sendMessage(String[] mobiles, String text) throws IOException {
-		File outbox = new File(getOutboxPath());
+		File outbox = new File(ConfigUtil.get("sms.outbox"));
 		if (outbox.getParentFile() != null) {
 			outbox.getParentFile().mkdirs();
 		}
@@ -32,22 +29,5 @@ public class TelUtil {
 				out.close();
 			}
 		}
-	}
-
-	private static String getOutboxPath() throws IOException {
-		String path = System.getProperty("sms.outbox");
-		if (path == null) {
-			Properties props = new Properties();
-			InputStream in = TelUtil.class.getResourceAsStream("/config.properties");
-			if (in != null) {
-				try {
-					props.load(in);
-				} finally {
-					in.close();
-				}
-			}
-			path = props.getProperty("sms.outbox", "target/sms-outbox.txt");
-		}
-		return path;
 	}
 }

@@ -1,8 +1,7 @@
 package webservice;
 
-import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
@@ -26,11 +25,10 @@ public class WebService extends Service {
             // Because the second argument is an absolute http URL, the base from getResource(".")
             // is ignored when resolving it; that base only matters for a relative location.
             URL baseUrl = WebService.class.getResource(".");
-            // The address is the setting webservice.wsdl (a system property, else config.properties).
-            Properties config = new Properties();
-            config.load(WebService.class.getResourceAsStream("/config.properties"));
-            url = new URL(baseUrl, System.getProperty("webservice.wsdl", config.getProperty("webservice.wsdl", "http://203.0.113.184/rfamis/remotingcall/WebService.asmx?wsdl")));
-        } catch (IOException e) {
+            // The address is the setting webservice.wsdl, else the remote one.
+            String wsdl = cn.torlezo.util.ConfigUtil.get("webservice.wsdl");
+            url = new URL(baseUrl, wsdl != null ? wsdl : "http://203.0.113.184/rfamis/remotingcall/WebService.asmx?wsdl");
+        } catch (MalformedURLException e) {
             logger.warning("Failed to create URL for the wsdl Location: 'http://203.0.113.184/rfamis/remotingcall/WebService.asmx?wsdl', retrying as a local file");
             logger.warning(e.getMessage());
         }
