@@ -39,6 +39,10 @@ public class BaseDao {
 	@Resource(name = "dynamicJdbcTemplate")
 	private DynamicJdbcTemplate dynamicJdbcTemplate;
 
+	/** 写入后由mainDao刷新缓存(MainDao.cached) */
+	@Resource(name = "mainDao")
+	private MainDao mainDao;
+
 	/** 注入读取缓存 */
 	private JedisCache rJedisCache;
 	/** 注入写入缓存 */
@@ -289,7 +293,9 @@ public class BaseDao {
 		Map<String, Object> map = SqlBuilder.getDeleteSqlMap(dynaBean);
 		String sql = (String) map.get("SQL");
 		Object[] paramArray = (Object[]) map.get("SQLVALUE");
-		return update(dbkey,sql, paramArray);
+		long count = update(dbkey,sql, paramArray);
+		mainDao.cached(3, dynaBean, dbkey);
+		return count;
 	}
 
 	public long updateBean(String dbkey,DynaBean appBean, DynaBean updateBean) throws Exception {
@@ -314,6 +320,7 @@ public class BaseDao {
 			String sql = (String) map.get("SQL");
 			Object[] paramArray = (Object[]) map.get("SQLVALUE");
 			updateCount+= update(dbkey,sql, paramArray);
+			mainDao.cached(2, updateBean, dbkey);
 		}
 		return updateCount;
 	}
@@ -397,6 +404,9 @@ public class BaseDao {
 				}
 			}
 		});
+		for (DynaBean dynaBean : saveList) {
+			mainDao.cached(1, dynaBean, dbkey);
+		}
 		return saveList.size();
 	}
 }

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ParameterizedPreparedStatementSetter;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import redis.clients.jedis.Jedis;
 
@@ -564,12 +567,16 @@ public class MainDao {
 	 * @param dynaBean
 	 * @param DBKEY
 	 */
-	private void cached(int  type,final DynaBean dynaBean,final String DBKEY){
+	public void cached(int  type,final DynaBean dynaBean,final String DBKEY){
 		final MainDao dao =this;
-		  new Thread() {          
+		final Thread thread=new Thread() {          
 			 public void run() {	
 					List<DynaBean> appList=null;
 					try {
+						if(type==2&&dynaBean.getStr("ID","").length()!=0){ //修改的行可能只有ID和改动的字段: 按ID补全整行
+							DynaBean row=findOneWithQuery(DBKEY,dynaBean.getStr("TABLE_CODE"),dynaBean.getStr("ID"));
+							if(row!=null){dynaBean.getValues().putAll(row.getValues());}
+						}
 						/**
 						 * 查询跟当前表格设计有关的程序
 						 */
@@ -579,7 +586,7 @@ public class MainDao {
 						e1.printStackTrace();
 					}
 					for(DynaBean appBean:appList){
-						if(!appBean.getStr("APPMODEL","").equals("SYSTEM")){ //非系统程序才进行页面缓存处理
+						if(!appBean.getStr("APPMODEL","").equals("SYSTEM")&&getWriteCache()!=null){ //非系统程序才进行页面缓存处理(配置了缓存时)
 							//更新页面
 							List<Map> mapSceneList=null;
 							try {
@@ -617,10 +624,10 @@ public class MainDao {
 								case 2: //update
 									Connection conn=null;
 									try { 
-										conn=baseDao.getDataSource("").getConnection();
 										switch (appBean.getStr("APPID")) { //程序数据
 										case "SYSAPP":
-											CacheUtil.initSysapp(getWriteCache(),appBean,dao,conn);
+											conn=baseDao.getDataSource("").getConnection(); //只在这里用: 各线程同时只占一个连接, 连接池不会用尽
+											CacheUtil.initSysapp(getWriteCache(),dynaBean,dao,conn);
 											
 											break;
 										case "SYSAPPFIELDS":
@@ -630,7 +637,7 @@ public class MainDao {
 											CacheUtil.initSysAppButtons(getWriteCache(),dao,dynaBean.getStr("APPID"));
 											break;
 										case "SYSAPPLINKS":
-											CacheUtil.initSysAppLinks(getWriteCache(),dao,dynaBean.getStr("APPID"));
+											CacheUtil.initSysAppLinks(getWriteCache(),dao,dynaBean.getStr("MAINAPP"));
 											break;
 										case "SYSDICAPPDETAIL":
 											CacheUtil.initSysAppSysDic(getWriteCache(), dao, dynaBean.getStr("APPID"));
@@ -664,8 +671,7 @@ public class MainDao {
 									break;
 
 								case 3: //delete
-									String whereStr=dynaBean.getStr("WHERE","");
-									for(String id:whereStr.split("'")){
+									for(String id:whereIds(dynaBean)){
 										switch (appBean.getStr("APPID")) {
 										case "SYSAPP":
 											DynaBean child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
@@ -749,7 +755,7 @@ public class MainDao {
 											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPPLINKS", id);
 											if(child!=null){
 												try {
-													CacheUtil.initSysAppLinks(getWriteCache(),dao,child.getStr("APPID"));
+													CacheUtil.initSysAppLinks(getWriteCache(),dao,child.getStr("MAINAPP"));
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
@@ -765,7 +771,7 @@ public class MainDao {
 								}
 							}
 
-							if(getWriteCache().getEnUsed()){
+							if(getWriteCache()!=null&&getWriteCache().getEnUsed()){
 								//缓存
 								switch (type) {
 								case 1: //insert
@@ -776,8 +782,7 @@ public class MainDao {
 									 }
 									break;
 								case 3://delete									 
-									 String whereStr=dynaBean.getStr("WHERE","");
-									 for(String id:whereStr.split("'")){
+									 for(String id:whereIds(dynaBean)){
 										 if(getReadCache().isexist(id)){
 											 getWriteCache().delete(id);
 										 }
@@ -791,9 +796,27 @@ public class MainDao {
 		
 					}			 
 			 }
-		  }.start();	
-		
-		
+		  };
+		//在事务中时提交后再刷新缓存, 否则读到的是提交前的数据
+		if(TransactionSynchronizationManager.isSynchronizationActive()){
+			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+				public void afterCommit() {
+					thread.start();
+				}
+			});
+		}else{
+			thread.start();
+		}
+	}
+	/**
+	 * 删除条件里的ID: WHERE中引号里的值和WHEREVALUE的值
+	 */
+	private static List<String> whereIds(DynaBean dynaBean){
+		List<String> ids=new ArrayList<String>(Arrays.asList(dynaBean.getStr("WHERE","").split("'")));
+		Object values=dynaBean.get("WHEREVALUE");
+		if(values instanceof Object[]){values=Arrays.asList((Object[])values);}
+		if(values instanceof List){for(Object value:(List)values){ids.add(String.valueOf(value));}}
+		return ids;
 	}
 	/**
 	 * 批量更新
@@ -828,11 +851,11 @@ public class MainDao {
 		} else {
 			 sql = SqlBuilder.getUpdateSql(dynaBean, false, false, tableDef);
 		}
-        //处理缓存
-		cached(2,dynaBean,DBKEY);
 		logger.info(sql);		
 		JdbcTemplate jdbcTemplate =   baseDao.getJdbcTemplate(DBKEY);
 		int result=jdbcTemplate.update(sql);
+        //处理缓存
+		cached(2,dynaBean,DBKEY);
 	
 		return result;
 	}

@@ -46,7 +46,7 @@ public class CacheUtil {
 		}
 		DynaBean app = loadSysapp(jdbc(dao), appId);
 		if (app != null && readCache != null) {
-			readCache.set("SYSAPP" + appId, app);
+			setSysapp(readCache, appId, app);
 		}
 		return app;
 	}
@@ -64,7 +64,7 @@ public class CacheUtil {
 			if (app == null) {
 				removeSysapp(writeCache, appId);
 			} else {
-				writeCache.set("SYSAPP" + appId, app);
+				setSysapp(writeCache, appId, app);
 			}
 		} finally {
 			try {
@@ -204,6 +204,18 @@ public class CacheUtil {
 		return app;
 	}
 
+	/** 程序写入缓存, 其字段、按钮、关联行也按 类型+ID 写入(删除这些行时MainDao.cached据此找到所属程序) */
+	private static void setSysapp(Cache cache, String appId, DynaBean app) {
+		cache.set("SYSAPP" + appId, app);
+		for (String type : new String[] { "SYSAPPFIELDS", "SYSAPPBUTTONS", "SYSAPPLINKS" }) {
+			for (Map row : (List<Map>) app.get("P_" + type.substring(3))) {
+				DynaBean bean = new DynaBean();
+				bean.setValues(row);
+				cache.set(type + row.get("ID"), bean);
+			}
+		}
+	}
+
 	/** 只更新已缓存程序的一个列表; 未缓存时下次getSysapp整体载入 */
 	private static void refreshAppList(Cache cache, MainDao dao, String appId, String listKey, String sql) {
 		if (cache == null || appId == null) {
@@ -212,7 +224,7 @@ public class CacheUtil {
 		Object app = cache.get("SYSAPP" + appId);
 		if (app instanceof DynaBean) {
 			((DynaBean) app).set(listKey, jdbc(dao).queryForList(sql, appId));
-			cache.set("SYSAPP" + appId, app);
+			setSysapp(cache, appId, (DynaBean) app);
 		}
 	}
 
