@@ -20,10 +20,15 @@ public interface Cache {
 	/** 是否缓存数据行(MainDao按ID缓存写入的行) */
 	boolean getEnUsed();
 
-	void setDynaBean(String id, DynaBean bean);
+	default void setDynaBean(String id, DynaBean bean) {
+		set(id, bean);
+	}
 
 	/** 读取setDynaBean保存的行, 不存在时为null */
-	DynaBean getDynaBean(String id);
+	default DynaBean getDynaBean(String id) {
+		Object value = get(id);
+		return value instanceof DynaBean ? (DynaBean) value : null;
+	}
 
 	boolean isexist(String key);
 

@@ -45,15 +45,6 @@ public class JedisCache implements Cache {
 		return enUsed;
 	}
 
-	public void setDynaBean(String id, DynaBean bean) {
-		set(id, bean);
-	}
-
-	public DynaBean getDynaBean(String id) {
-		Object value = get(id);
-		return value instanceof DynaBean ? (DynaBean) value : null;
-	}
-
 	public boolean isexist(String key) {
 		try (Jedis jedis = getWritejedisPool().getResource()) {
 			return jedis.exists(bytes(key));

@@ -53,15 +53,6 @@ public class MemaCache implements Cache {
 		return enUsed;
 	}
 
-	public void setDynaBean(String id, DynaBean bean) {
-		set(id, bean);
-	}
-
-	public DynaBean getDynaBean(String id) {
-		Object value = get(id);
-		return value instanceof DynaBean ? (DynaBean) value : null;
-	}
-
 	public boolean isexist(String key) {
 		return get(key) != null;
 	}
