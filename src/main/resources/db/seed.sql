@@ -65,18 +65,18 @@ INSERT INTO SYS_INTERFACEPARAM (ID, PID, IMPLID, APPID, PARAMID, PARAMNAME, PARA
 -- ---------------------------------------------------------------- 应用模型
 -- 系统模型 APPMODEL='SYSTEM' (改动后刷新缓存)，演示模型 APPMODEL='DEMO'
 INSERT INTO SYS_APP (ID, APPID, APPNAME, MAINTABLE, ENABLE, APPURL, APPMODEL, APPTYPE, DATASOURCE, SOURCETYPE, TABLETYPE,
-  APPFILTER, PSIZE, PAGESIZE, SORT, CARDCOLS, SORTBY, ENABLELOG, ENABLECACHE, REMARK, VIEWSIZE, HELP) VALUES
-('SYSAPP', 'SYSAPP', '应用模型', 'SYS_APP', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'APPID', 2, 'APPID', 'N', 'N', '应用模型', 4, '应用模型'),
-('SYSAPPFIELDS', 'SYSAPPFIELDS', '应用模型字段', 'SYS_APPFIELDS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'APPID,SORT', 2, 'APPID,SORT', 'N', 'N', '应用模型字段', 4, '应用模型字段'),
-('SYSAPPBUTTONS', 'SYSAPPBUTTONS', '应用模型按钮', 'SYS_APPBUTTONS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'APPID,SORT', 2, 'APPID,SORT', 'N', 'N', '应用模型按钮', 4, '应用模型按钮'),
-('SYSAPPLINKS', 'SYSAPPLINKS', '应用模型关联', 'SYS_APPLINKS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'MAINAPP', 2, 'MAINAPP', 'N', 'N', '应用模型关联', 4, '应用模型关联'),
-('SYSUSER', 'SYSUSER', '用户', 'SYS_USER', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'USERCODE', 2, 'USERCODE', 'N', 'N', '用户', 4, '用户'),
-('SYSSMS', 'SYSSMS', '短信验证码', 'SYS_SMS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'CREATETIME DESC', 2, 'CREATETIME DESC', 'N', 'N', '短信验证码', 4, '短信验证码'),
-('SYSSQLEXECUTE', 'SYSSQLEXECUTE', 'SQL执行器', 'SYS_SQLEXECUTE', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'SQLKEY', 2, 'SQLKEY', 'N', 'N', 'SQL执行器', 4, 'SQL执行器'),
-('SYSAPPTEST', 'SYSAPPTEST', '模型字段名测试', 'SYS_APPTEST', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 20, 'CODE', 2, 'CODE', 'N', 'N', 'SysappService.modifyFieldsName 按列注释更新本模型字段名', 4, '模型字段名测试'),
-('DEMOITEM', 'DEMOITEM', '演示商品', 'DEMO_ITEM', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 20, 'CODE', 2, 'CODE', 'N', 'N', '演示商品', 4, '演示商品'),
-('DEMODETAIL', 'DEMODETAIL', '演示商品明细', 'DEMO_DETAIL', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 20, 'NAME', 2, 'NAME', 'N', 'N', '演示商品明细', 4, '演示商品明细'),
-('DEMONEW', 'DEMONEW', '演示新表', 'DEMO_NEW', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 20, 'CODE', 2, 'CODE', 'N', 'N', '尚无物理表，用createTableByAppid建表', 4, '演示新表');
+  APPFILTER, PAGESIZE, SORT, CARDCOLS, SORTBY, ENABLELOG, ENABLECACHE, REMARK, VIEWSIZE, HELP) VALUES
+('SYSAPP', 'SYSAPP', '应用模型', 'SYS_APP', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'APPID', 2, 'APPID', 'N', 'N', '应用模型', 4, '应用模型'),
+('SYSAPPFIELDS', 'SYSAPPFIELDS', '应用模型字段', 'SYS_APPFIELDS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'APPID,SORT', 2, 'APPID,SORT', 'N', 'N', '应用模型字段', 4, '应用模型字段'),
+('SYSAPPBUTTONS', 'SYSAPPBUTTONS', '应用模型按钮', 'SYS_APPBUTTONS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'APPID,SORT', 2, 'APPID,SORT', 'N', 'N', '应用模型按钮', 4, '应用模型按钮'),
+('SYSAPPLINKS', 'SYSAPPLINKS', '应用模型关联', 'SYS_APPLINKS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'MAINAPP', 2, 'MAINAPP', 'N', 'N', '应用模型关联', 4, '应用模型关联'),
+('SYSUSER', 'SYSUSER', '用户', 'SYS_USER', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'USERCODE', 2, 'USERCODE', 'N', 'N', '用户', 4, '用户'),
+('SYSSMS', 'SYSSMS', '短信验证码', 'SYS_SMS', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'CREATETIME DESC', 2, 'CREATETIME DESC', 'N', 'N', '短信验证码', 4, '短信验证码'),
+('SYSSQLEXECUTE', 'SYSSQLEXECUTE', 'SQL执行器', 'SYS_SQLEXECUTE', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'SQLKEY', 2, 'SQLKEY', 'N', 'N', 'SQL执行器', 4, 'SQL执行器'),
+('SYSAPPTEST', 'SYSAPPTEST', '模型字段名测试', 'SYS_APPTEST', 'Y', '', 'SYSTEM', 'APP', '', '', 'TABLE', '', 20, 'CODE', 2, 'CODE', 'N', 'N', 'SysappService.modifyFieldsName 按列注释更新本模型字段名', 4, '模型字段名测试'),
+('DEMOITEM', 'DEMOITEM', '演示商品', 'DEMO_ITEM', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 'CODE', 2, 'CODE', 'N', 'N', '演示商品', 4, '演示商品'),
+('DEMODETAIL', 'DEMODETAIL', '演示商品明细', 'DEMO_DETAIL', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 'NAME', 2, 'NAME', 'N', 'N', '演示商品明细', 4, '演示商品明细'),
+('DEMONEW', 'DEMONEW', '演示新表', 'DEMO_NEW', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 'CODE', 2, 'CODE', 'N', 'N', '尚无物理表，用createTableByAppid建表', 4, '演示新表');
 
 -- 演示模型字段
 INSERT INTO SYS_APPFIELDS (ID, APPID, FIELDCODE, COLUMNNAME, FIELDNAME, FIELDDEFAULT, DICCODE, AUTOCODE, DBTYPE, LENGTH, SCALE, ISNULL, SORT,
@@ -149,8 +149,8 @@ INSERT INTO SYS_APPTEST (ID, CODE, NAME) VALUES
 -- ---------------------------------------------------------------- 缓存演示: 模型DEMOCACHE的行按ID缓存(ENABLECACHE=Y),
 -- 写入后场景DEMOCACHEBYCODE按CODE缓存该行(SYS_CACHE, 键 DEMOCACHEBYCODE:编码)
 INSERT INTO SYS_APP (ID, APPID, APPNAME, MAINTABLE, ENABLE, APPURL, APPMODEL, APPTYPE, DATASOURCE, SOURCETYPE, TABLETYPE,
-  APPFILTER, PSIZE, PAGESIZE, SORT, CARDCOLS, SORTBY, ENABLELOG, ENABLECACHE, REMARK, VIEWSIZE, HELP) VALUES
-('DEMOCACHE', 'DEMOCACHE', '演示缓存', 'DEMO_CACHE', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 20, 'CODE', 2, 'CODE', 'N', 'Y', '行按ID缓存', 4, '演示缓存');
+  APPFILTER, PAGESIZE, SORT, CARDCOLS, SORTBY, ENABLELOG, ENABLECACHE, REMARK, VIEWSIZE, HELP) VALUES
+('DEMOCACHE', 'DEMOCACHE', '演示缓存', 'DEMO_CACHE', 'Y', '', 'DEMO', 'APP', '', '', 'TABLE', '', 20, 'CODE', 2, 'CODE', 'N', 'Y', '行按ID缓存', 4, '演示缓存');
 INSERT INTO SYS_APPFIELDS (ID, APPID, FIELDCODE, COLUMNNAME, FIELDNAME, FIELDDEFAULT, DICCODE, AUTOCODE, DBTYPE, LENGTH, SCALE, ISNULL, SORT,
   ENABLESEARCH, ENABLELOG, ENABLE, KEYSEQ, SHOWLIST, SHOWCARD, INPUTLIMIT, INPUTTYPE, LISTMAXLEN, ROWSPAN, COLSPAN, COLNUM,
   TCLASS, STYLE, PLACEHOLDER, ROWNO, HELP, GRPCODE, ENABLEWRITE, VIEWFORMAT, VIEWSUFFIX, VIEWPREFIX, ENABLELOCK) VALUES
