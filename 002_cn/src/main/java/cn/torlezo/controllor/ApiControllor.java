@@ -55,8 +55,7 @@ public class ApiControllor {
 		paramBean.set("USERINFO", baseService.getUserInfo(baseService.getMainDao(), null, paramBean));
 		if (paramBean.getStr("P_ACTION", "").length() != 0) {
 			ServiceListener listener = (ServiceListener) SysServer.getServer().getBean(paramBean.getStr("SID"));
-			Object result = listener.execute(request, response, baseService.getMainDao(), paramBean);
-			return new ModelAndView("/view", "DATA", result instanceof DynaBean ? ((DynaBean) result).getValues() : result);
+			return new ModelAndView("/view", "DATA", listener.execute(request, response, baseService.getMainDao(), paramBean));
 		}
 		return (ModelAndView) BaseService.class.getMethod(paramBean.getStr("ACT"), DynaBean.class).invoke(baseService, paramBean);
 	}
