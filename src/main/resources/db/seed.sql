@@ -227,7 +227,7 @@ INSERT INTO C_ACCOUNT (ID, ACCOUNTID) VALUES ('ACC001', 'ACC001');
 -- ---------------------------------------------------------------- 数据源 (KEY=DEMO2 切换到库 torlezo2)
 INSERT INTO SYS_DATASOURCE (ID, PID, DSID, DSNAME, DSTYPE, DRIVERCLASS, URL, USERNAME, PASSWORD,
   INITIALPOOLSIZE, MINPOOLSIZE, MAXPOOLSIZE, ACQUIREINCREMENT, MAXIDLETIME, MAXSTATEMENTS, ENABLE) VALUES
-('DEMO2', 'SYSTEM', 'DEMO2', '演示库2', 'MYSQL', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://localhost:3306/torlezo2', 'torlezo', 'torlezo',
+('DEMO2', 'SYSTEM', 'DEMO2', '演示库2', 'MYSQL', 'org.mariadb.jdbc.Driver', 'jdbc:mariadb://localhost:3306/torlezo2', 'torlezo2', 'torlezo2',
   1, 1, 5, 1, 60, 0, 'Y');
 
 -- ---------------------------------------------------------------- 消息队列 (产品SYSTEM的队列; 列比较不区分大小写, SYSTEMQUEUE 也能查到)

@@ -51,6 +51,7 @@ public class SysmodelToolsTest extends ApiTestBase {
 	@Test
 	public void createTableByAppidCreatesTheTableWithCommentsAndRefusesLengthZero() throws Exception {
 		context.getBean(MainDao.class).executeSql("DEMO2", "DROP TABLE IF EXISTS DEMO_NEW");
+		db().execute("CREATE TABLE IF NOT EXISTS DEMO_NEW (ID varchar(32))"); // in torlezo only: DEMO2 must not see it
 		assertEquals("0", api("SID", "SYSMODEL", "ACT", "createTableByAppid", "AID", "DEMONEW", "DSID", "DEMO2").getString("CODE"));
 		JSONObject code = api("SID", "SYSMODEL", "ACT", "findFieldByTablenames", "DSID", "DEMO2", "TABLENAMES", "DEMO_NEW")
 				.getJSONObject("DATA").getJSONArray("DEMO_NEW").getJSONObject(0);
