@@ -216,7 +216,8 @@ public class MqServiceImp {
 							subThreadList.add(subThread);
 							JSONObject composite=(JSONObject)compositeArray.get(i);
 							subThread.setComposite(composite);
-							subThread.setRm(rm);
+							subParamBean.getValues().putAll(composite);
+							subThread.setRm(baseService.getRequestModel(subParamBean,null,null));
 							subThread.setThreadsSignal(threadsSignal);
 							subThread.run();
 						}

@@ -47,12 +47,15 @@ public class SubThread implements Runnable {
 	@Override
 	public void run() {
 		// Set rm, composite and the latch before starting the thread; run reads all three.
-		DynaBean valuesBean = BeanUtils.jsonToDynaBean(composite);
-		// Values from composite overwrite same-named parameters in this task's request bean.
-		rm.getParamBean().getValues().putAll(valuesBean.getValues());
-		DynaBean result = rm.getBaseService().doAction(rm).getResult();
-		resultMap.put("DATA", result.getValues());
-		threadsSignal.countDown();
+		try {
+			DynaBean valuesBean = BeanUtils.jsonToDynaBean(composite);
+			// Values from composite overwrite same-named parameters in this task's request bean.
+			rm.getParamBean().getValues().putAll(valuesBean.getValues());
+			DynaBean result = rm.getBaseService().doAction(rm).getResult();
+			resultMap.put("DATA", result.getValues());
+		} finally {
+			threadsSignal.countDown();
+		}
 	}
 
 	public CountDownLatch getThreadsSignal() {
