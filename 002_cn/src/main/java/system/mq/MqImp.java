@@ -130,6 +130,7 @@ public class MqImp {
             }
 
         }catch (Exception e){
+            logger.error(e.getMessage(), e);
             if(transactionManager != null){
                 transactionManager.rollback(status);
             }
@@ -171,6 +172,7 @@ public class MqImp {
            Thread cuThread = new Thread(consumer);
            cuThread.start();
        }catch (Exception e){
+           logger.error(e.getMessage(), e);
        }
     }
 }

@@ -3,12 +3,17 @@ package cn.torlezo.mq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.sql.DataSource;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -57,6 +62,61 @@ public class MqTest extends ApiTestBase {
 		uuid = send("nosuchact", "[]");
 		rows = waitForRows("select CONTENT from SYS_MQ_MSG where UUID=? and HEAD like '%;Y;%'", 2, uuid);
 		assertTrue(rows.get(0).get("CONTENT").toString().contains("\"CODE\":\"40004\""));
+	}
+
+	@Test
+	public void failuresOfTheConsumerAndOfTheSentActionAreLogged() throws Exception {
+		final List<String> errors = new ArrayList<String>();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				if (event.getLevel().isGreaterOrEqual(Level.ERROR)) {
+					errors.add(event.getLoggerName());
+				}
+			}
+			public void close() {
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getRootLogger().addAppender(appender);
+		String password = System.getProperty("rabbitmq.password");
+		try {
+			// the broker refuses the consumer's login
+			System.setProperty("rabbitmq.password", "wrong" + UUID.randomUUID());
+			MqImp.getRabbitMq("SYSTEM");
+			MqServiceImp.getRabbitMq("SYSTEM");
+			assertTrue(errors.contains(MqImp.class.getName()));
+			assertTrue(errors.contains(MqServiceImp.class.getName()));
+			restore("rabbitmq.password", password);
+			errors.clear();
+
+			// an action on a data source KEY that does not exist fails in the consumer
+			DynaBean param = new DynaBean();
+			param.setStr("KEY", "NOSUCHDS");
+			param.setStr("PRODUCTID", "SYSTEM");
+			param.setStr("SID", "SYSMODEL");
+			param.setStr("AID", "DEMOITEM");
+			param.setStr("ACT", "create");
+			param.setStr("DATA", "[{'CODE':'MQKEY','NAME':'mq'}]");
+			MqImp.getRabbitMq("SYSTEM");
+			MqImp.sendRabbitMq("1", "SYSTEM", "SYSMODEL", "create", null, param);
+			for (int i = 0; i < 200 && !errors.contains(MqImp.class.getName()); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(errors.contains(MqImp.class.getName()));
+		} finally {
+			restore("rabbitmq.password", password);
+			Logger.getRootLogger().removeAppender(appender);
+		}
+	}
+
+	private static void restore(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
+		}
 	}
 
 	private String send(String act, String data) {

@@ -78,9 +78,16 @@ public class MqServiceImp {
 			baseDao.insertOne("", nMsgBean);
 			producer = new RabbitMqProducer(mqBean);
 			producer.sendMSGByExchange(hm);
-			producer.close();
 		}catch (Exception e) {
 			logger.error(e.getMessage(), e);
+		}finally {
+			if(producer!=null) {
+				try {
+					producer.close();
+				}catch (Exception e) {
+					logger.error(e.getMessage(), e);
+				}
+			}
 		}
 	}
 	/**
@@ -167,6 +174,7 @@ public class MqServiceImp {
 						paramBean.set("DATA",jstr);
 						}catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
 					}
 				}
@@ -337,10 +345,17 @@ public class MqServiceImp {
 				hm.put("FROMBEAN", paramBean);
 			}
 			producer.sendMSGByExchange(hm);
-			//关闭
-			producer.close();
 		} catch (Exception e) {
 			logger.error(e);
+		} finally {
+			//关闭
+			if (producer != null) {
+				try {
+					producer.close();
+				} catch (Exception e) {
+					logger.error(e);
+				}
+			}
 		}
 	}
 
@@ -373,7 +388,7 @@ public class MqServiceImp {
 			cuThread.start();
 
 		} catch (Exception e) {
-
+			logger.error(e.getMessage(), e);
 		}
 	}
 }
