@@ -70,10 +70,17 @@ public class MqImp {
                 hm.put("PARAM",paramBean);
             }
             producer.sendMSGByExchange(hm);
-            //关闭连接
-            producer.close();
         } catch (Exception e) {
             logger.error(e);
+        } finally {
+            //关闭连接
+            if(producer != null){
+                try {
+                    producer.close();
+                } catch (Exception e) {
+                    logger.error(e);
+                }
+            }
         }
 
     }
