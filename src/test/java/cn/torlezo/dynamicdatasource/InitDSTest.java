@@ -2,6 +2,21 @@ package cn.torlezo.dynamicdatasource;
 
 import static org.junit.Assert.assertEquals;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.sql.DataSource;
+
 import org.junit.Test;
 
 import cn.torlezo.ApiTestBase;
@@ -16,5 +31,59 @@ public class InitDSTest extends ApiTestBase {
 	public void changeDynamicDBDAORunsOnTheNamedDataSourceOnly() throws Exception {
 		assertEquals("【批量数据：】0 【一条数据】0", api("SID", "INITDS", "ACT", "changeDynamicDBDAO", "KEY", "DEMO2").getString("DATA"));
 		assertEquals("-1", api("SID", "INITDS", "ACT", "changeDynamicDBDAO", "KEY", "NOSUCHDS").getString("CODE"));
+	}
+
+	@Test
+	public void everyConnectionOfAThreadGoesToItsNewKey() throws Exception {
+		DynamicDataSource ds = newDynamicDataSource();
+		DynamicDataSourceHolder.setDataSourceKey("DEMO2");
+		try {
+			assertEquals("torlezo2", database(ds));
+			assertEquals("torlezo2", database(ds));
+		} finally {
+			DynamicDataSourceHolder.setDataSourceKey(null);
+		}
+	}
+
+	@Test
+	public void threadsFirstUsingOneKeyTogetherShareOneDataSource() throws Exception {
+		final DynamicDataSource ds = newDynamicDataSource();
+		final CountDownLatch start = new CountDownLatch(1);
+		ExecutorService threads = Executors.newFixedThreadPool(8);
+		List<Future<DataSource>> found = new ArrayList<Future<DataSource>>();
+		for (int i = 0; i < 8; i++) {
+			found.add(threads.submit(() -> {
+				start.await();
+				return ds.getDataSourceBYKey("DEMO2");
+			}));
+		}
+		start.countDown();
+		Set<DataSource> distinct = new HashSet<DataSource>();
+		for (Future<DataSource> f : found) {
+			distinct.add(f.get());
+		}
+		threads.shutdown();
+		assertEquals(1, distinct.size());
+		assertEquals(distinct.iterator().next(), ds.getDataSourceBYKey("DEMO2"));
+	}
+
+	/** A DynamicDataSource of its own, on which no key but the default is registered yet. */
+	private DynamicDataSource newDynamicDataSource() {
+		DynamicDataSource ds = new DynamicDataSource();
+		context.getAutowireCapableBeanFactory().autowireBean(ds);
+		ds.setTargetDataSources(new HashMap<Object, Object>(Collections.singletonMap("dataSource", context.getBean("dataSource"))));
+		ds.setTargetTransactionManagers(new HashMap<Object, Object>(Collections.singletonMap("dataSource", context.getBean("transactionManager"))));
+		return ds;
+	}
+
+	private static String database(DataSource ds) throws Exception {
+		Connection conn = ds.getConnection();
+		try {
+			ResultSet rs = conn.createStatement().executeQuery("SELECT DATABASE()");
+			rs.next();
+			return rs.getString(1);
+		} finally {
+			conn.close();
+		}
 	}
 }

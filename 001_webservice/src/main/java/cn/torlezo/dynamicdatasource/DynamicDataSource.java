@@ -49,9 +49,8 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
     
     @Override
     public Logger getParentLogger() {
-        // The cast assumes the parent's logger is a java.util.logging.Logger; if it is any other
-        // type this throws ClassCastException.
-        return (Logger) super.logger;
+        // The parent's logger field is a commons-logging Log, not a JDK Logger: answer the global one.
+        return Logger.getLogger(Logger.GLOBAL_LOGGER_NAME);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
      * @param dataSourceKey    
      * @return void    返回类型 
      */
-    private void selectDataSource(String dataSourceKey) {
+    private synchronized void selectDataSource(String dataSourceKey) {
     	// Reads the holder again, so sid is the key current on this thread, normally equal to
     	// dataSourceKey.
     	Object sid = DynamicDataSourceHolder.getDataSourceKey();
@@ -150,6 +149,8 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
      * @return DataSource    返回类型 
      */
     private DataSource getDataSourceByKey(String dataSourceKey) {
+    	// 当前线程的数据源key, 查询后恢复
+    	String currentKey = DynamicDataSourceHolder.getDataSourceKey();
     	// 选择默认数据源
     	selectDataSource(DEFAULT_DATA_SOURCE_NAME);
     	// 获取默认数据源
@@ -206,6 +207,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
 			} catch (SQLException e) {
 				logger.error(e);
 			}
+			DynamicDataSourceHolder.setDataSourceKey(currentKey);
 		}
 		
     }
@@ -288,7 +290,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
     	return transactionManager;
     }
     
-    private DataSourceTransactionManager selectTransactionManager(String key) {
+    private synchronized DataSourceTransactionManager selectTransactionManager(String key) {
     	// Empty or "dataSource" uses the injected default manager and never touches the map.
     	if(StrUtil.isEmpty(key) || key.trim().equals("dataSource")) {
     		return defaultTransactionManager;
@@ -309,7 +311,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
     	}
     }
     
-    public DataSource getDataSourceBYKey(String key) {
+    public synchronized DataSource getDataSourceBYKey(String key) {
     	// Empty or "dataSource" returns the injected default data source.
     	if(StrUtil.isEmpty(key) || key.trim().equals("dataSource")) {
     		return defaultDataSource;
