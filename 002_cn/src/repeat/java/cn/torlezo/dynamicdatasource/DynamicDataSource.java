@@ -42,7 +42,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
     
     @Override
     public Logger getParentLogger(){
-        return (Logger) super.logger;
+        return Logger.getLogger(Logger.GLOBAL_LOGGER_NAME);
         
     }
     private String DEFAULT_DATA_SOURCE_NAME = "dataSource";
@@ -72,7 +72,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
         return dataSourceKey;
     }
     
-    private void  selectDataSource(String dataSourceKey){
+    private synchronized void  selectDataSource(String dataSourceKey){
         String ds =DynamicDataSourceHolder.getDataSourceKey();
         if(!StrUtil.isEmpty(dataSourceKey) && !dataSourceKey.trim().equals("dataSource")){
             Object o = _targetDataSources.get(dataSourceKey);
@@ -127,6 +127,8 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
      * @return
      */
     private DataSource getDataSourceByKey(String dataSourceKey) {
+        //当前线程的数据源key, 查询后恢复
+        String currentKey = DynamicDataSourceHolder.getDataSourceKey();
         selectDataSource(DEFAULT_DATA_SOURCE_NAME);
         determineCurrentLookupKey();
         Connection conn = null;
@@ -168,6 +170,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
             } catch (SQLException e1) {
                 logger.error(e1);
             }
+            DynamicDataSourceHolder.setDataSourceKey(currentKey);
         }
         return null;
     }
@@ -242,7 +245,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
      * 转换dataSourceKey
      * @param key
      */
-    private DataSourceTransactionManager selectTransactionManager(String key){
+    private synchronized DataSourceTransactionManager selectTransactionManager(String key){
         if(!StrUtil.isEmpty(key) && !key.trim().equals("dataSource")){
             Object o = _targetTransactionManagers.get(key);
             if(o!=null)
@@ -261,7 +264,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
      * @param key
      * @return
      */
-    public DataSource getDataSourceBYKey(String key){
+    public synchronized DataSource getDataSourceBYKey(String key){
         if(!StrUtil.isEmpty(key) && !key.trim().equals("dataSource")){
             Object o = _targetDataSources.get(key);
             if(o!=null){
