@@ -15,7 +15,7 @@ import cn.torlezo.util.ConfigUtil;
 
 public class GetMsgByIbmMQTest {
 	@Test
-	public void getMessageReturnsTheLastMessageAndEmptiesTheQueue() throws Exception {
+	public void getMessageTakesOneMessageAtATimeOldestFirst() throws Exception {
 		// the stand-in queue manager QMTEST is a folder under ibmmq.dir, its queue QTEST a sub-folder
 		File queue = new File(ConfigUtil.get("ibmmq.dir"), "QMTEST/QTEST");
 		queue.mkdirs();
@@ -30,6 +30,8 @@ public class GetMsgByIbmMQTest {
 		mq.put("QNAMEF", "QTEST");
 		GetMsgByIbmMQ reader = new GetMsgByIbmMQ();
 		reader.initEnv(mq);
+		assertEquals("<a>first</a>", reader.getMessage());
+		assertEquals(1, queue.list().length);
 		assertEquals("<a>第二</a>", reader.getMessage());
 		assertEquals(0, queue.list().length);
 		assertNull(reader.getMessage());

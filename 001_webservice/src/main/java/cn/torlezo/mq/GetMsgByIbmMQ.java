@@ -69,7 +69,7 @@ public class GetMsgByIbmMQ {
 			System.out.println("A WebSphere MQ error occurred : Completion code " + ex.completionCode + " Reason Code is " + ex.reasonCode);
 		}
 	}
-	// 获取MQ的消息内容, 返回最后一条消息
+	// 获取MQ的消息内容, 每次取出并返回一条(最早的)消息, 其余留在队列中
 	public String getMessage() {
 		String message = null;
 		MQQueue queue = null;
@@ -101,6 +101,8 @@ public class GetMsgByIbmMQ {
 						msg.readFully(xmlData);
 						// 返回报文消息体
 						message = new String(xmlData, "UTF-8");
+						flag = false;
+						break;
 					}
 					depth = queue.getCurrentDepth();
 					if (depth == 0) {
