@@ -31,8 +31,7 @@ import org.springframework.transaction.TransactionStatus;
  */
 public class MqImp {
 	/**
-	 * Only sendRabbitMq writes to this log. actionImp and getRabbitMq drop exceptions without
-	 * logging them.
+	 * sendRabbitMq, actionImp and getRabbitMq write their exceptions to this log.
 	 */
 	private static final Log logger = LogFactory.getLog(MqImp.class);
 
@@ -49,7 +48,7 @@ public class MqImp {
 	public static void sendRabbitMq(String type, String pid, String aid, String action, JSONArray msgBody,
 			DynaBean paramBean) {
 		// Declared outside the try so the producer stays in scope for the whole send. close() runs
-		// only on the success path, so an exception in sendMSGByExchange leaves it open.
+		// in the finally block, so an exception in sendMSGByExchange does not leave it open.
 		RabbitMqProducer producer = null;
 		try {
 
@@ -91,11 +90,18 @@ public class MqImp {
 			}
 
 			producer.sendMSGByExchange(hm);
-			// 关闭生产者
-			producer.close();
 
 		} catch (Exception e) {
 			logger.error(e);
+		} finally {
+			// 关闭生产者
+			if (producer != null) {
+				try {
+					producer.close();
+				} catch (Exception e) {
+					logger.error(e);
+				}
+			}
 		}
 
 	}
@@ -185,7 +191,7 @@ public class MqImp {
 			}
 
 		} catch (Exception e) {
-
+			logger.error(e);
 			if (transactionManager != null) {
 				transactionManager.rollback(status);
 			}
@@ -236,6 +242,7 @@ public class MqImp {
 			cuThread.start();
 
 		} catch (Exception e) {
+			logger.error(e);
 		}
 	}
 }

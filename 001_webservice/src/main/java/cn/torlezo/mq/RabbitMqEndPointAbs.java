@@ -37,11 +37,17 @@ public abstract class RabbitMqEndPointAbs {
         factory.setVirtualHost(virtualHost);
         connection = factory.newConnection();
 
-        //3.从Connecion连接中获取Channel
-        channel = connection.createChannel();
+        try {
+            //3.从Connecion连接中获取Channel
+            channel = connection.createChannel();
 
-        //4.声明一个队列：持久化、非排他、不自动删除、无额外参数
-        channel.queueDeclare(queueName,true,false,false,null);
+            //4.声明一个队列：持久化、非排他、不自动删除、无额外参数
+            channel.queueDeclare(queueName,true,false,false,null);
+        } catch (IOException e) {
+            //失败时关闭已打开的连接
+            connection.close();
+            throw e;
+        }
 
     }
 

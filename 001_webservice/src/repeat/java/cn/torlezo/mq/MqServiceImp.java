@@ -46,7 +46,9 @@ public class MqServiceImp {
 			String aidTo = "";
 			String actionTo = "";
 			if (pathList.size() == 1) {
-				pidTo = pathList.get(0).getStr("");
+				pidTo = pathList.get(0).getStr("PID");
+				aidTo = pathList.get(0).getStr("AID");
+				actionTo = pathList.get(0).getStr("ACT");
 			}
 
 			DynaBean mqBean=new DynaBean();
@@ -81,6 +83,8 @@ public class MqServiceImp {
 			msgHeadSb.append(type + ";");
 			//uuid;
 			msgHeadSb.append(UUID.randomUUID() + ";");
+			//目标: pid/aid/action
+			msgHeadSb.append(pidTo + "/" + aidTo + "/" + actionTo);
 			HashMap<String, Object> hm=new HashMap<String, Object>();
 			//标头
 			hm.put("HEAD",msgHeadSb);
@@ -93,10 +97,17 @@ public class MqServiceImp {
 				hm.put("FROMBEAN", paramBean);
 			}
 			producer.sendMSGByExchange(hm);
-			//关闭
-			producer.close();
 		} catch (Exception e) {
 			logger.error(e);
+		} finally {
+			//关闭
+			if (producer != null) {
+				try {
+					producer.close();
+				} catch (Exception e) {
+					logger.error(e);
+				}
+			}
 		}
 	}
 
@@ -284,7 +295,7 @@ public class MqServiceImp {
 			cuThread.start();
 
 		} catch (Exception e) {
-
+			logger.error(e);
 		}
 	}
 }
