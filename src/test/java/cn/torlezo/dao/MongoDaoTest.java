@@ -3,6 +3,7 @@ package cn.torlezo.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -121,9 +122,13 @@ public class MongoDaoTest extends ApiTestBase {
 	}
 
 	@Test
-	public void whereJsonIsConvertedByTheAppsFieldsAndAnUnknownFieldIsRefused() throws Exception {
+	public void whereJsonIsConvertedByTheAppsFieldsAddedToAGivenQueryAndAnUnknownFieldIsRefused() throws Exception {
 		assertEquals(BasicDBObject.parse("{QTY: {$gt: NumberLong(1), $lt: NumberLong(20)}, $or: [{CODE: 'A1'}, {PRICE: 8.0}]}"),
 				where("{'qty':{'GT':'1','LT':20},'OR':[{'CODE':'A1'},{'PRICE':'8'}]}").get("WHERE"));
+		BasicDBObject given = new BasicDBObject("NAME", "苹果");
+		DynaBean appBean = CacheUtil.getSysapp(mainDao.getReadCache(), "DEMOITEM", mainDao);
+		assertSame(given, SqlBuilderMongo.getMongoWhereSqlMap(appBean, "{'CODE':'A1'}", given));
+		assertEquals(BasicDBObject.parse("{NAME: '苹果', CODE: 'A1'}"), given);
 		try {
 			where("{'NOSUCH':1}");
 			fail();

@@ -355,7 +355,7 @@ public class BaseDao {
 						fieldValue=dynaBean.getStr((String) tableField.get("COLUMNNAME"),defValue);
 					}
 					/**转义字符*/
-					fieldValue.replaceAll("&“", "\"").replaceAll("&：", ":").replaceAll("&，", ",").replaceAll("&；", ";").replaceAll("&＼", "\\").replaceAll("&＇", "'").replaceAll("&［", "[").replaceAll("&］", "]").replaceAll("&｛", "{").replaceAll("&｝", "}");
+					fieldValue=fieldValue.replaceAll("&“", "\"").replaceAll("&：", ":").replaceAll("&，", ",").replaceAll("&；", ";").replaceAll("&＼", "\\\\").replaceAll("&＇", "'").replaceAll("&［", "[").replaceAll("&］", "]").replaceAll("&｛", "{").replaceAll("&｝", "}");
 					
 					// 主键为空时生成UUID
 					if ("ID".equals(tableField
@@ -390,9 +390,8 @@ public class BaseDao {
 						}
 					} else if (tableField.get("DBTYPE").equals(
 							"BLOB")) {
-						// LOB
-						fieldValue = "empty_blob()";
-						ps.setObject(f, fieldValue);
+						// LOB: 写入空LOB(即empty_blob()的值)
+						ps.setBytes(f, new byte[0]);
 					} else if (tableField.get("DBTYPE").equals(
 							"STR")) {
 						// 字符串

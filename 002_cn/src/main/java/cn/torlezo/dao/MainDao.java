@@ -401,14 +401,12 @@ public class MainDao {
                              ps.setTimestamp(f,sqlDate);  
                              continue;
                      }
-                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }  
-                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }               
                      if(tableField.getStr("FIELD_TYPE").equals("STR")){
@@ -490,14 +488,12 @@ public class MainDao {
                              ps.setTimestamp(f,sqlDate);  
                              continue;
                      }
-                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }  
-                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }               
                      if(tableField.getStr("FIELD_TYPE").equals("STR")){

@@ -23,7 +23,7 @@ public class SqlBuilderMongo {
 		// Field names are resolved against this app's columns before the condition JSON is read.
 		Map<String, DynaBean> fieldName = SqlBuilder.getColumnNameByApp(appBean);
 
-		BasicDBObject dbObject = getMongoWhereSqlMap(appBean.getStr("APPNAME"), fieldName, wherejson, null);
+		BasicDBObject dbObject = getMongoWhereSqlMap(appBean.getStr("APPNAME"), fieldName, wherejson, basicDBObject);
 
 		return dbObject;
 	}
