@@ -567,7 +567,7 @@ public class MainDao {
 		final MainDao dao =this;
 		final Thread thread=new Thread() {          
 			 public void run() {	
-					List<DynaBean> appList=null;
+					List<DynaBean> appList=new ArrayList<DynaBean>(); //查询失败时不处理
 					try {
 						if(type==2&&dynaBean.getStr("ID","").length()!=0){ //修改的行可能只有ID和改动的字段: 按ID补全整行
 							DynaBean row=findOneWithQuery(DBKEY,dynaBean.getStr("TABLE_CODE"),dynaBean.getStr("ID"));
@@ -584,7 +584,7 @@ public class MainDao {
 					for(DynaBean appBean:appList){
 						if(!appBean.getStr("APPMODEL","").equals("SYSTEM")&&getWriteCache()!=null){ //非系统程序才进行页面缓存处理(配置了缓存时)
 							//更新页面
-							List<Map> mapSceneList=null;
+							List<Map> mapSceneList=new ArrayList<Map>(); //查询失败时不更新页面
 							try {
 								mapSceneList = findWithQueryMap("",new DynaBean("SYS_CACHE", new StringBuilder("and ENABLE='Y' and APPID='").append(String.valueOf(appBean.getStr("APPID")).replace("'", "''")).append("'").toString()));
 							} catch (Exception e) {
@@ -721,7 +721,7 @@ public class MainDao {
 											break;
 										case "SYSMENU":
 											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSMENU", id);
-											if(child!=null){CacheUtil.removeLocKeyTypeCache(getReadCache(),"SYSMENU", child.getStr("MENUID"));}
+											if(child!=null){CacheUtil.removeLocKeyTypeCache(getWriteCache(),"SYSMENU", child.getStr("MENUID"));}
 											break;
 										case "SYSPARAM":
 											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSPARAM", id);
@@ -991,6 +991,7 @@ public class MainDao {
 			tableDefBean = null;
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new RuntimeException(e); //读不到表结构时不返回null: 调用方会拼出错误的SQL
 		}finally{
 			try {
 				if(conn!=null&&!conn.isClosed()){

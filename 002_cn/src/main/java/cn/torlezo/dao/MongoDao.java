@@ -41,7 +41,7 @@ public class MongoDao {
      * connect decides the database for all of them. Later changes to dbname or credentials on any
      * instance have no effect once it is set.
      */
-    private static MongoDatabase mongoDatabase = null;
+    private static volatile MongoDatabase mongoDatabase = null;
     private String dbname;
     private String host;
     private String port;
@@ -65,18 +65,20 @@ public class MongoDao {
         try {
             // The client is built only while no database is cached. After one success, every later
             // call returns the same database object and does not read the connection settings
-            // again.
-            if (mongoDatabase == null) {
-                // An empty username picks the client without credentials. Any non-empty username
-                // switches to SCRAM authentication.
-                if(StrUtil.isEmpty(username)){
-                    mongoClient = getMongoClient();
-                }else{
-                    mongoClient = getMongoClientByAuth();
-                }
+            // again. The class lock lets only one of several threads arriving together build it.
+            synchronized (MongoDao.class) {
+                if (mongoDatabase == null) {
+                    // An empty username picks the client without credentials. Any non-empty username
+                    // switches to SCRAM authentication.
+                    if(StrUtil.isEmpty(username)){
+                        mongoClient = getMongoClient();
+                    }else{
+                        mongoClient = getMongoClientByAuth();
+                    }
 
-                if (mongoClient != null) {
-                    mongoDatabase =  mongoClient.getDatabase(dbname);
+                    if (mongoClient != null) {
+                        mongoDatabase =  mongoClient.getDatabase(dbname);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -195,9 +197,9 @@ public class MongoDao {
         try {
             MongoIterable<String> collectionNames = mongoDatabase.listCollectionNames();
             for (String name : collectionNames) {
-                // Names are compared without regard to case, so "Users" counts as existing when
-                // the database holds "users".
-                if (name.equalsIgnoreCase(collectionName)) {
+                // MongoDB collection names are case-sensitive, so "Users" does not count as existing
+                // when the database holds only "users".
+                if (name.equals(collectionName)) {
                     result = true;
                     break;
                 }
