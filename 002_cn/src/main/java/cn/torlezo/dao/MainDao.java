@@ -674,7 +674,7 @@ public class MainDao {
 											if(child!=null) {CacheUtil.removeSysapp(getWriteCache(),child.getStr("APPID"));}
 											break;
 										case "SYSDICDETAIL":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDICDETAIL", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -684,7 +684,7 @@ public class MainDao {
 											}
 											break;
 										case "SYSDICAPPDETAIL":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDICAPPDETAIL", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -694,7 +694,7 @@ public class MainDao {
 											}
 											break;	
 										case "SYSDIC":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDIC", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -704,7 +704,7 @@ public class MainDao {
 											}
 											break;	
 										case "SYSDICAPP":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDICAPP", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -892,12 +892,12 @@ public class MainDao {
 		String sql = SqlBuilder.getDeleteSql(dynaBean, false, false, tableDef);
 		logger.info(sql);
 		JdbcTemplate jdbcTemplate =   baseDao.getJdbcTemplate(DBKEY);
-		jdbcTemplate.update(sql);
+		long result=jdbcTemplate.update(sql);
 		 //处理缓存
 		cached(3,dynaBean,DBKEY);
 		
 		
-		return 1;
+		return result;
 	}
 	/**
 	 * 执行存储过程

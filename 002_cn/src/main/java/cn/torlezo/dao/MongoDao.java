@@ -469,32 +469,39 @@ public class MongoDao {
     /**
      * 在 MongoDB 集合中，通过Map集合，创建一个文档（行）
      */
-    public void addDocumentOneMap(Map<String,Object> map, MongoCollection<Document> mongoCollection){
+    public boolean addDocumentOneMap(Map<String,Object> map, MongoCollection<Document> mongoCollection){
+        boolean result = false;
         try {
             Document document = new Document(map);
             mongoCollection.insertOne(document);
+            result = true;
         }catch (Exception e){
             logger.info("【mongodb document】: mongodb通过Map集合，创建一个文档（行）失败");
             logger.error(e);
             e.printStackTrace();
         }
+        return result;
     }
 
     /**
      * 在 MongoDB 集合中，通过Map集合，创建许多的文档（行）
      */
-    public void addDocumentManyMap(List<Map<String,Object>> list, MongoCollection<Document> mongoCollection){
+    public boolean addDocumentManyMap(List<Map<String,Object>> list, MongoCollection<Document> mongoCollection){
+        boolean result = true;
         try {
             for (Map<String,Object> map : list){
                 // Each map is inserted on its own, and addDocumentOneMap catches its own errors. A
-                // failed insert is only logged, and the remaining maps are still inserted.
-                this.addDocumentOneMap(map, mongoCollection);
+                // failed insert is logged and makes the result false, and the remaining maps are
+                // still inserted.
+                result = this.addDocumentOneMap(map, mongoCollection) && result;
             }
         }catch (Exception e){
             logger.info("【mongodb document】: mongodb通过Map集合，创建许多文档（行）失败");
             logger.error(e);
             e.printStackTrace();
+            result = false;
         }
+        return result;
     }
 
 
