@@ -401,14 +401,12 @@ public class MainDao {
                              ps.setTimestamp(f,sqlDate);  
                              continue;
                      }
-                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }  
-                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }               
                      if(tableField.getStr("FIELD_TYPE").equals("STR")){
@@ -490,14 +488,12 @@ public class MainDao {
                              ps.setTimestamp(f,sqlDate);  
                              continue;
                      }
-                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("BLOB")){ // 如果字段的类型为BLOB: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }  
-                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC
-                    	 fieldValue = "empty_blob()";	  
-                    	 ps.setObject(f, fieldValue);	   
+                     if(tableField.getStr("FIELD_TYPE").equals("PIC")){ // 如果字段的类型为PIC: 写入空LOB(即empty_blob()的值)
+                    	 ps.setBytes(f, new byte[0]);	   
                     	 continue;
                      }               
                      if(tableField.getStr("FIELD_TYPE").equals("STR")){
@@ -571,7 +567,7 @@ public class MainDao {
 		final MainDao dao =this;
 		final Thread thread=new Thread() {          
 			 public void run() {	
-					List<DynaBean> appList=null;
+					List<DynaBean> appList=new ArrayList<DynaBean>(); //查询失败时不处理
 					try {
 						if(type==2&&dynaBean.getStr("ID","").length()!=0){ //修改的行可能只有ID和改动的字段: 按ID补全整行
 							DynaBean row=findOneWithQuery(DBKEY,dynaBean.getStr("TABLE_CODE"),dynaBean.getStr("ID"));
@@ -588,7 +584,7 @@ public class MainDao {
 					for(DynaBean appBean:appList){
 						if(!appBean.getStr("APPMODEL","").equals("SYSTEM")&&getWriteCache()!=null){ //非系统程序才进行页面缓存处理(配置了缓存时)
 							//更新页面
-							List<Map> mapSceneList=null;
+							List<Map> mapSceneList=new ArrayList<Map>(); //查询失败时不更新页面
 							try {
 								mapSceneList = findWithQueryMap("",new DynaBean("SYS_CACHE", new StringBuilder("and ENABLE='Y' and APPID='").append(String.valueOf(appBean.getStr("APPID")).replace("'", "''")).append("'").toString()));
 							} catch (Exception e) {
@@ -678,7 +674,7 @@ public class MainDao {
 											if(child!=null) {CacheUtil.removeSysapp(getWriteCache(),child.getStr("APPID"));}
 											break;
 										case "SYSDICDETAIL":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDICDETAIL", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -688,7 +684,7 @@ public class MainDao {
 											}
 											break;
 										case "SYSDICAPPDETAIL":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDICAPPDETAIL", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -698,7 +694,7 @@ public class MainDao {
 											}
 											break;	
 										case "SYSDIC":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDIC", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -708,7 +704,7 @@ public class MainDao {
 											}
 											break;	
 										case "SYSDICAPP":
-											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSAPP", id);
+											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSDICAPP", id);
 											if(child!=null){
 												try {
 													CacheUtil.initSysAppSysDic(getWriteCache(), dao, child.getStr("DICID"));
@@ -725,7 +721,7 @@ public class MainDao {
 											break;
 										case "SYSMENU":
 											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSMENU", id);
-											if(child!=null){CacheUtil.removeLocKeyTypeCache(getReadCache(),"SYSMENU", child.getStr("MENUID"));}
+											if(child!=null){CacheUtil.removeLocKeyTypeCache(getWriteCache(),"SYSMENU", child.getStr("MENUID"));}
 											break;
 										case "SYSPARAM":
 											child= CacheUtil.getDynaBeanLocKeyTypeCache(getReadCache(),"SYSPARAM", id);
@@ -896,12 +892,12 @@ public class MainDao {
 		String sql = SqlBuilder.getDeleteSql(dynaBean, false, false, tableDef);
 		logger.info(sql);
 		JdbcTemplate jdbcTemplate =   baseDao.getJdbcTemplate(DBKEY);
-		jdbcTemplate.update(sql);
+		long result=jdbcTemplate.update(sql);
 		 //处理缓存
 		cached(3,dynaBean,DBKEY);
 		
 		
-		return 1;
+		return result;
 	}
 	/**
 	 * 执行存储过程
@@ -995,6 +991,7 @@ public class MainDao {
 			tableDefBean = null;
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			throw new RuntimeException(e); //读不到表结构时不返回null: 调用方会拼出错误的SQL
 		}finally{
 			try {
 				if(conn!=null&&!conn.isClosed()){
