@@ -75,6 +75,17 @@ public class SysmodelToolsTest extends ApiTestBase {
 		assertEquals("0", api("SID", "SYSMODEL", "ACT", "initSysapp", "AID", "DEMOITEM").getString("CODE"));
 		assertEquals("-1", api("SID", "SYSMODEL", "ACT", "initSysapp", "AID", "NOSUCHAPP").getString("CODE"));
 		assertEquals("0", api("SID", "SYSMODEL", "ACT", "dowloadModel", "AID", "DEMOITEM").getString("CODE"));
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "dowloadModel", "AID", "O'NEIL").getString("CODE"));
 		assertEquals("0", api("SID", "SYSMODEL", "ACT", "importModel").getString("CODE"));
+	}
+
+	@Test
+	public void execsqlFindsACodeWithAnApostrophe() throws Exception {
+		db().update("delete from DEMO_ITEM where ID='TOOLS-QUOTE'");
+		db().update("insert into DEMO_ITEM (ID, CODE, NAME) values ('TOOLS-QUOTE', 'O''Neil', '引号')");
+		JSONObject reply = api("SID", "SYSSQLEXEC", "AID", "SYSSQLEXECUTE", "ACT", "execsql",
+				"DATA", "[{'KEY':'DEMOITEMBYCODE','VALUE':[{'PARAMKEY':'CODE','PARAMVALUE':\"O'Neil\"}]}]");
+		db().update("delete from DEMO_ITEM where ID='TOOLS-QUOTE'");
+		assertEquals("引号", reply.getJSONArray("DATA").getJSONObject(0).getString("NAME"));
 	}
 }

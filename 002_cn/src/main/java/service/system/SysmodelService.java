@@ -53,7 +53,25 @@ public class SysmodelService extends ParentService {
 	}
 
 	private String toQuotedList(String names) {
-		return names.replace("'", "''").replace(",", "','");
+		return names.replace("\\", "\\\\").replace("'", "''").replace(",", "','");
+	}
+
+	/**
+	 * 注释：请求的SELECT/ORDER只能是模型属性(逗号隔开，ORDER可带ASC/DESC)，换成列名；不是模型属性时抛异常。
+	 */
+	private String toColumns(DynaBean appBean, String names, boolean order) throws Exception {
+		Map<String, DynaBean> columns = SqlBuilder.getColumnNameByApp(appBean);
+		StringBuilder sb = new StringBuilder();
+		for (String name : names.split(",")) {
+			String[] words = name.trim().split("\\s+");
+			DynaBean column = columns.get(words[0].toUpperCase());
+			boolean sort = order && words.length == 2 && words[1].matches("(?i)ASC|DESC");
+			if (column == null || words.length > (sort ? 2 : 1)) {
+				throw new Exception(appBean.getStr("APPNAME") + " 不存在属性:" + name.trim());
+			}
+			sb.append(sb.length() == 0 ? "" : ",").append(column.getStr("COLUMNNAME")).append(words.length == 2 ? " " + words[1] : "");
+		}
+		return sb.toString();
 	}
 
 	/***
@@ -341,8 +359,7 @@ public class SysmodelService extends ParentService {
 
 		if (!StrUtil.isEmpty(dsid)) {
 			// 根据数据源ID取得出数据源类型
-			DynaBean sourceBean = new DynaBean("SYS_DATASOURCE",
-					new StringBuilder("AND DSID='").append(dsid).append("' ").toString());
+			DynaBean sourceBean = new DynaBean("SYS_DATASOURCE", "AND DSID=? ", new Object[] { dsid });
 			Map sourceMap = baseDao.findOneWithQueryMap("", sourceBean);
 			dstype = sourceMap.get("DSTYPE").toString();
 			dbuser = sourceMap.get("USERNAME").toString();
@@ -352,9 +369,8 @@ public class SysmodelService extends ParentService {
 		aidFieldBean.set("SELECT", "FIELDCODE");
 		for (String aid : aidS) {
 			if (!StrUtil.isEmpty(aid)) {
-				aidFieldBean.set("WHERE",
-						new StringBuilder("AND APPID='").append(aid)
-								.append("' AND ENABLE='Y' AND DBTYPE!='DATE' AND LENGTH=0 ").toString());
+				aidFieldBean.set("WHERE", "AND APPID=? AND ENABLE='Y' AND DBTYPE!='DATE' AND LENGTH=0 ");
+				aidFieldBean.set("WHEREVALUE", new Object[] { aid });
 				List<DynaBean> aidFieldMap = baseDao.findWithQueryNoCache("", aidFieldBean);
 				if (aidFieldMap != null && aidFieldMap.size() > 0) {
 					String msg = "";
@@ -391,8 +407,8 @@ public class SysmodelService extends ParentService {
 
 		/* ----------- 如果不存在ID字段则自动创建-------------------------------- */
 		DynaBean idBean = new DynaBean("SYS_APPFIELDS");
-		idBean.set("WHERE",
-				new StringBuilder("AND APPID='").append(aid).append("' AND ENABLE='Y' AND FIELDCODE='ID' ").toString());
+		idBean.set("WHERE", "AND APPID=? AND ENABLE='Y' AND FIELDCODE='ID' ");
+		idBean.set("WHEREVALUE", new Object[] { aid });
 		long idCount = baseDao.findCountWithQuery("", idBean);
 		if (idCount == 0) {
 			idBean = new DynaBean("SYS_APPFIELDS");
@@ -416,13 +432,14 @@ public class SysmodelService extends ParentService {
 			baseDao.insertOne("", idBean);
 		}
 
-		DynaBean aidBean = new DynaBean("SYS_APP", new StringBuilder("AND APPID='").append(aid).append("' ").toString());
+		DynaBean aidBean = new DynaBean("SYS_APP", "AND APPID=? ", new Object[] { aid });
 		Map aidMap = baseDao.findOneWithQueryMap("", aidBean);
 		String aidType = aidMap.get("TABLETYPE").toString();
 		String tableCode = aidMap.get("MAINTABLE").toString();
 		// 获取全部启用的字段
 		DynaBean aidFieldBean = new DynaBean("SYS_APPFIELDS");
-		aidFieldBean.set("WHERE", new StringBuilder("AND APPID='").append(aid).append("' AND ENABLE='Y' ").toString());
+		aidFieldBean.set("WHERE", "AND APPID=? AND ENABLE='Y' ");
+		aidFieldBean.set("WHEREVALUE", new Object[] { aid });
 		aidFieldBean.set("ORDER", "SORT");
 		List<DynaBean> aidFieldMap = baseDao.findWithQueryNoCache("", aidFieldBean);
 
@@ -732,8 +749,7 @@ public class SysmodelService extends ParentService {
 
 	private void zipAppid(MainDao baseDao, String appid) throws Exception {
 		// 根据关联关系表 查询下级关系
-		baseDao.findWithQueryMap("", new DynaBean("SYS_APPLINKS",
-				" and MAINAPP='" + appid + "' and ENABLE='Y'"));
+		baseDao.findWithQueryMap("", new DynaBean("SYS_APPLINKS", " and MAINAPP=? and ENABLE='Y'", new Object[] { appid }));
 	}
 
 	public ResponseModel importModel(RequestModel rq) {
@@ -762,13 +778,13 @@ public class SysmodelService extends ParentService {
 		}
 		// 排序优先级：参数>模型属性
 		if (rm.getParamBean().getStr("ORDER", "").length() != 0) {
-			queryBean.setStr("ORDER", rm.getParamBean().getStr("ORDER"));
+			queryBean.setStr("ORDER", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("ORDER"), true));
 		} else if (rm.getAppBean().getStr("SORTBY", "").length() != 0) {
 			queryBean.setStr("ORDER", rm.getAppBean().getStr("SORTBY"));
 		}
 		// 自定义字段拼接：默认所有，参数存在则用参数
 		if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-			queryBean.setStr("SELECT", rm.getParamBean().getStr("SELECT"));
+			queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 		}
 
 		List<Map<String, Object>> resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(dbkey,
@@ -805,13 +821,13 @@ public class SysmodelService extends ParentService {
 		}
 		// 排序优先级：参数>模型属性
 		if (rm.getParamBean().getStr("ORDER", "").length() != 0) {
-			queryBean.setStr("ORDER", rm.getParamBean().getStr("ORDER"));
+			queryBean.setStr("ORDER", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("ORDER"), true));
 		} else if (rm.getAppBean().getStr("SORTBY", "").length() != 0) {
 			queryBean.setStr("ORDER", rm.getAppBean().getStr("SORTBY"));
 		}
 		// 自定义字段拼接：默认所有，参数存在则用参数
 		if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-			queryBean.setStr("SELECT", rm.getParamBean().getStr("SELECT"));
+			queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 		}
 		// 查询
 		List<Map<String, Object>> resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(dbkey,
@@ -841,7 +857,7 @@ public class SysmodelService extends ParentService {
 			queryBean.set("WHERE", "ID=?");
 			queryBean.set("WHEREVALUE", new Object[] { rm.getParamBean().getStr("ID") });
 			if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-				queryBean.setStr("SELECT", rm.getParamBean().getStr("SELECT"));
+				queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 			}
 			resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(key, queryBean);
 			if (resultList.size() <= 0) {
@@ -867,7 +883,7 @@ public class SysmodelService extends ParentService {
 			queryBean.set("WHERE", "ID=?");
 			queryBean.set("WHEREVALUE", new Object[] { rm.getParamBean().getStr("ID") });
 			if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-				queryBean.setStr("SELECT", rm.getParamBean().getStr("SELECT"));
+				queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 			}
 			resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(key, queryBean);
 			if (resultList.size() > 0) {

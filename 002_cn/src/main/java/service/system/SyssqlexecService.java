@@ -10,8 +10,12 @@ import cn.torlezo.util.LogUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SyssqlexecService extends ParentService {
     /**
@@ -32,11 +36,9 @@ public class SyssqlexecService extends ParentService {
             return result;
         }
         String sqlKey = sqlObj.getString("KEY");
-        // 转义单引号，避免SQLKEY条件被注入
-        String safeSqlKey = sqlKey == null ? null : sqlKey.replace("'", "''");
         List<DynaBean> sqlList =
-            rm.getBaseService().findWithQueryNoCache("", new DynaBean("SYS_SQLEXECUTE", " and SQLKEY='" + safeSqlKey +
-                                                      "'"));
+            rm.getBaseService().findWithQueryNoCache("", new DynaBean("SYS_SQLEXECUTE", " and SQLKEY=?",
+                                                      new Object[]{sqlKey}));
         for (DynaBean sqlBean : sqlList) {
 
             String sql = sqlBean.getStr("SQLVALUE", "");
@@ -61,6 +63,8 @@ public class SyssqlexecService extends ParentService {
                 break;
             }
             boolean flag = true;
+            // 值占位符的值作为参数绑定; 整句占位符(:{开头)的值是select语句, 照旧替换
+            Map<String, String> values = new HashMap<String, String>();
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject sqlobj = jsonArray.getJSONObject(i);
                 String paramValue = sqlobj.getString("PARAMVALUE");
@@ -74,14 +78,25 @@ public class SyssqlexecService extends ParentService {
                     flag = false;
                     break;
                 }
-                sql = sql.replace(":{" + sqlobj.getString("PARAMKEY") + "}", paramValue);
+                if (sql.trim().startsWith(":{")) {
+                    sql = sql.replace(":{" + sqlobj.getString("PARAMKEY") + "}", paramValue);
+                } else {
+                    values.put(sqlobj.getString("PARAMKEY"), paramValue);
+                }
             }
             if(!flag){
                 return result;
             }
-            sqlBean.setStr("SQL", sql);
-            sqlBean.setStr("TABLE_CODE","SYS_SQLEXECUTE");
-            List<Map> mapList = rm.getBaseService().getMainDao().findWithQueryMap(dbkey, sqlBean);
+            List<Object> args = new ArrayList<Object>();
+            Matcher matcher = Pattern.compile("':\\{([^}]*)\\}'|:\\{([^}]*)\\}").matcher(sql);
+            StringBuffer prepared = new StringBuffer();
+            while (matcher.find()) {
+                args.add(values.get(matcher.group(1) != null ? matcher.group(1) : matcher.group(2)));
+                matcher.appendReplacement(prepared, "?");
+            }
+            matcher.appendTail(prepared);
+            List<Map<String, Object>> mapList = rm.getBaseService().getBaseDao().findWithQueryNoCache(dbkey,
+                                                                                                   prepared.toString(), args.toArray());
             result.getResult().set("DATA", mapList);
 
             LogUtil.logAppDetail(rm.getParamBean(), rm, result, null);
