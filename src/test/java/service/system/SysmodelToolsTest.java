@@ -63,6 +63,19 @@ public class SysmodelToolsTest extends ApiTestBase {
 	}
 
 	@Test
+	public void createTableByAppidMakesANumberFieldDeclaredWithoutScale() throws Exception {
+		context.getBean(MainDao.class).executeSql("DEMO2", "DROP TABLE IF EXISTS DEMO_NOSCALE");
+		db().update("delete from SYS_APP where APPID='DEMONOSCALE'");
+		db().update("delete from SYS_APPFIELDS where APPID='DEMONOSCALE'");
+		db().update("insert into SYS_APP (ID, APPID, APPNAME, MAINTABLE, TABLETYPE, ENABLE) values ('DEMONOSCALE', 'DEMONOSCALE', '无小数位', 'DEMO_NOSCALE', 'TABLE', 'Y')");
+		db().update("insert into SYS_APPFIELDS (ID, APPID, FIELDCODE, FIELDNAME, DBTYPE, LENGTH, ISNULL, ENABLE) values (uuid(), 'DEMONOSCALE', 'QTY', '数量', 'NUM', 10, 'Y', 'Y')");
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "createTableByAppid", "AID", "DEMONOSCALE", "DSID", "DEMO2").getString("CODE"));
+		JSONObject qty = api("SID", "SYSMODEL", "ACT", "findFieldByTablenames", "DSID", "DEMO2", "TABLENAMES", "DEMO_NOSCALE")
+				.getJSONObject("DATA").getJSONArray("DEMO_NOSCALE").getJSONObject(1);
+		assertEquals("QTY NUMBER 0", qty.getString("FIELDCODE") + " " + qty.getString("DSTYPE") + " " + qty.getString("SCALE"));
+	}
+
+	@Test
 	public void createStandardEventGivesTheModelItsStandardButtonsOnce() throws Exception {
 		for (int i = 0; i < 2; i++) {
 			assertEquals("0", api("SID", "SYSMODEL", "ACT", "createStandardEvent", "AID", "SYSAPPTEST").getString("CODE"));

@@ -600,7 +600,7 @@ public class SysmodelService extends ParentService {
 				} else if (fieldMap.get("DBTYPE").toString().equals("NUM")) {
 					fieldSQL.append(" NUMBER");
 					fieldSQL.append(new StringBuilder("(").append(fieldMap.get("LENGTH")).append(",")
-							.append(fieldMap.get("SCALE")).append(")").toString());
+							.append(fieldMap.get("SCALE", 0)).append(")").toString());
 				} else {
 					fieldSQL.append(" VARCHAR2");
 					fieldSQL.append(new StringBuilder("(").append(fieldMap.get("LENGTH")).append(" CHAR)").toString());
@@ -628,7 +628,7 @@ public class SysmodelService extends ParentService {
 				} else if (fieldMap.get("DBTYPE").toString().equals("NUM")) {
 					fieldSQL.append("DECIMAL ");
 					fieldSQL.append(new StringBuilder("(").append(fieldMap.get("LENGTH")).append(",")
-							.append(fieldMap.get("SCALE")).append(")").toString());
+							.append(fieldMap.get("SCALE", 0)).append(")").toString());
 				} else {
 					fieldSQL.append("VARCHAR");
 					fieldSQL.append(new StringBuilder("(").append(fieldMap.get("LENGTH")).append(")").toString());

@@ -36,6 +36,8 @@ public class SyssmsService extends ParentService {
             rm.getBaseService().getMainDao().insertBatList(dbkey, smsList);
         } catch (Exception e) {
             e.printStackTrace();
+            result.setCode("-1");
+            result.setMsg(ApiUtil.getBackName(rm.getBaseService().getMainDao(), rm.getBaseService().getBaseDao(), "-1"));
             return result;
 
         }
