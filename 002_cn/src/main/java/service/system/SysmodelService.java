@@ -317,7 +317,7 @@ public class SysmodelService extends ParentService {
 				fieldBean.set("COLNUM", 20);
 				fieldBean.set("TCLASS", "");
 				fieldBean.set("STYLE", "");
-				fieldBean.set("PLACEHOLDER", "请输入" + map.get("FIELDNAME"));
+				fieldBean.set("PLACEHOLDER", "请输入" + fieldName);
 				fieldBean.set("ROWNO", 1);
 				fieldBean.set("HELP", fieldName);
 				fieldBean.set("GRPCODE", "");
