@@ -63,6 +63,19 @@ public class SysmodelToolsTest extends ApiTestBase {
 	}
 
 	@Test
+	public void createTableByAppidMakesANumberFieldDeclaredWithoutScale() throws Exception {
+		context.getBean(MainDao.class).executeSql("DEMO2", "DROP TABLE IF EXISTS DEMO_NOSCALE");
+		db().update("delete from SYS_APP where APPID='DEMONOSCALE'");
+		db().update("delete from SYS_APPFIELDS where APPID='DEMONOSCALE'");
+		db().update("insert into SYS_APP (ID, APPID, APPNAME, MAINTABLE, TABLETYPE, ENABLE) values ('DEMONOSCALE', 'DEMONOSCALE', '无小数位', 'DEMO_NOSCALE', 'TABLE', 'Y')");
+		db().update("insert into SYS_APPFIELDS (ID, APPID, FIELDCODE, FIELDNAME, DBTYPE, LENGTH, ISNULL, ENABLE) values (uuid(), 'DEMONOSCALE', 'QTY', '数量', 'NUM', 10, 'Y', 'Y')");
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "createTableByAppid", "AID", "DEMONOSCALE", "DSID", "DEMO2").getString("CODE"));
+		JSONObject qty = api("SID", "SYSMODEL", "ACT", "findFieldByTablenames", "DSID", "DEMO2", "TABLENAMES", "DEMO_NOSCALE")
+				.getJSONObject("DATA").getJSONArray("DEMO_NOSCALE").getJSONObject(1);
+		assertEquals("QTY NUMBER 0", qty.getString("FIELDCODE") + " " + qty.getString("DSTYPE") + " " + qty.getString("SCALE"));
+	}
+
+	@Test
 	public void createStandardEventGivesTheModelItsStandardButtonsOnce() throws Exception {
 		for (int i = 0; i < 2; i++) {
 			assertEquals("0", api("SID", "SYSMODEL", "ACT", "createStandardEvent", "AID", "SYSAPPTEST").getString("CODE"));
@@ -75,6 +88,17 @@ public class SysmodelToolsTest extends ApiTestBase {
 		assertEquals("0", api("SID", "SYSMODEL", "ACT", "initSysapp", "AID", "DEMOITEM").getString("CODE"));
 		assertEquals("-1", api("SID", "SYSMODEL", "ACT", "initSysapp", "AID", "NOSUCHAPP").getString("CODE"));
 		assertEquals("0", api("SID", "SYSMODEL", "ACT", "dowloadModel", "AID", "DEMOITEM").getString("CODE"));
+		assertEquals("0", api("SID", "SYSMODEL", "ACT", "dowloadModel", "AID", "O'NEIL").getString("CODE"));
 		assertEquals("0", api("SID", "SYSMODEL", "ACT", "importModel").getString("CODE"));
+	}
+
+	@Test
+	public void execsqlFindsACodeWithAnApostrophe() throws Exception {
+		db().update("delete from DEMO_ITEM where ID='TOOLS-QUOTE'");
+		db().update("insert into DEMO_ITEM (ID, CODE, NAME) values ('TOOLS-QUOTE', 'O''Neil', '引号')");
+		JSONObject reply = api("SID", "SYSSQLEXEC", "AID", "SYSSQLEXECUTE", "ACT", "execsql",
+				"DATA", "[{'KEY':'DEMOITEMBYCODE','VALUE':[{'PARAMKEY':'CODE','PARAMVALUE':\"O'Neil\"}]}]");
+		db().update("delete from DEMO_ITEM where ID='TOOLS-QUOTE'");
+		assertEquals("引号", reply.getJSONArray("DATA").getJSONObject(0).getString("NAME"));
 	}
 }
