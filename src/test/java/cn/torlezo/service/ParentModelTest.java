@@ -125,6 +125,9 @@ public class ParentModelTest extends ApiTestBase {
 		JSONObject badHeader = importSheet(new Object[] { "编码", "颜色" }, new Object[] { run + "3", "红" });
 		assertNull(badValue.get("DATA"));
 		assertNull(badHeader.get("DATA"));
+		assertEquals("-1", badValue.getString("CODE"));
+		assertEquals("第3行第2列的值[abc]不是数值", badValue.getString("MSG"));
+		assertEquals("-1", badHeader.getString("CODE"));
 		assertEquals(0, jdbc().queryForList("SELECT ID FROM DEMO_ITEM WHERE CODE like ?", run + "%").size());
 	}
 }

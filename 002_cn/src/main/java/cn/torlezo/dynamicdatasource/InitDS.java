@@ -149,6 +149,7 @@ public class InitDS extends ParentService {
             if(transactionManager!=null){
                 transactionManager.rollback(status);
             }
+            throw e;
         }
         return aend;
     }

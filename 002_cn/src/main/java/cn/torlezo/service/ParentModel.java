@@ -25,15 +25,18 @@ public class ParentModel extends ServiceListener {
 		String udsKey = bean.getStr("KEY");
 		ResponseModel result = ResponseModel.getInstance();
 		try {
-			// Only IOException and ExcelException are swallowed here; the response then carries no
-			// DATA entry, while SQLException and other failures still propagate to the caller.
+			// An IOException or ExcelException is answered with CODE -1 and its message and no DATA
+			// entry, while SQLException and other failures still propagate to the caller.
 			result.getResult().set("DATA", rm.getBaseService().importExcel(rm.getRequest(), rm.getResponse(), rm.getParamBean()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			result.setCode("-1");
+			result.setMsg(e.getMessage());
 		} catch (ExcelException e) {
 			e.printStackTrace();
+			result.setCode("-1");
+			result.setMsg(e.getMessage());
 		}
-		// The same response object is returned whether or not the import succeeded.
 		return result;
 	}
 	

@@ -56,6 +56,8 @@ public class SysinterfaceService extends ParentService {
 		DynaBean pBean = null;
 		if (maList.size() > 0) {
 			pBean = maList.get(0);
+		} else {
+			throw new IllegalArgumentException("未找到产品: " + mainAppId);
 		}
 		// The target product is the PID column of the SYS_PRODUCT row, not the id that was passed
 		// in.
@@ -79,6 +81,8 @@ public class SysinterfaceService extends ParentService {
 		DynaBean pBean = null;
 		if (maList.size() > 0) {
 			pBean = maList.get(0);
+		} else {
+			throw new IllegalArgumentException("未找到产品: " + mainAppId);
 		}
 		String pId = pBean.getStr("PID", "");
 		String where = "and PID in ('SYSTEM','COMMON') and ISLIB='Y'";
