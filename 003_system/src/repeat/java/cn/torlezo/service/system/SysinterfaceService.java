@@ -66,14 +66,16 @@ public class SysinterfaceService extends ParentService {
 
         String mainAppId = paramBean.getStr("MAINAPPID");
 
-        // MAINAPPID must match a SYS_PRODUCT row, because pBean is dereferenced below. Only the
-        // first match is used.
+        // MAINAPPID must match a SYS_PRODUCT row; an unknown id is refused. Only the first match
+        // is used.
         List<DynaBean> maList = baseDao.findWithQueryNoCache(new DynaBean("SYS_PRODUCT", "and id='"
                 + escapeSql(mainAppId) + "'"));
 
         DynaBean pBean = null;
         if(maList.size()> 0) {
         	pBean = maList.get(0);
+        } else {
+        	throw new IllegalArgumentException("未找到产品: " + mainAppId);
         }
         // 产品Id
         String pId = pBean.getStr("PID","");
@@ -105,6 +107,8 @@ public class SysinterfaceService extends ParentService {
         DynaBean pBean = null;
         if(maList.size()> 0) {
         	pBean = maList.get(0);
+        } else {
+        	throw new IllegalArgumentException("未找到产品: " + mainAppId);
         }
         // 产品Id
         String pId = pBean.getStr("PID","");
