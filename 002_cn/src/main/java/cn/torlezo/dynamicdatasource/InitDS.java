@@ -91,7 +91,7 @@ public class InitDS extends ParentService {
      * @param fname
      */
     public void downloadaa(HttpServletResponse response,String content,String fname){
-        String timestr=new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()).toString();
+        String timestr=new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toString();
         String fileName = fname+timestr+".txt";
         content = content+timestr;
         
@@ -109,6 +109,7 @@ public class InitDS extends ParentService {
 			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
     }
     

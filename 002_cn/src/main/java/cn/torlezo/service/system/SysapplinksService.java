@@ -29,6 +29,8 @@ public class SysapplinksService extends ParentService {
 		// Only the first matching SYS_APP row is used.
 		if (maList.size() > 0) {
 			pBean = maList.get(0);
+		} else {
+			throw new IllegalArgumentException("未找到应用: " + mainAppId);
 		}
 		// The cached app is read by its APPID and then written back into the write cache, using a
 		// connection taken from the default data source.
