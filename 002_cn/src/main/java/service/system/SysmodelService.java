@@ -56,24 +56,6 @@ public class SysmodelService extends ParentService {
 		return names.replace("\\", "\\\\").replace("'", "''").replace(",", "','");
 	}
 
-	/**
-	 * 注释：请求的SELECT/ORDER只能是模型属性(逗号隔开，ORDER可带ASC/DESC)，换成列名；不是模型属性时抛异常。
-	 */
-	private String toColumns(DynaBean appBean, String names, boolean order) throws Exception {
-		Map<String, DynaBean> columns = SqlBuilder.getColumnNameByApp(appBean);
-		StringBuilder sb = new StringBuilder();
-		for (String name : names.split(",")) {
-			String[] words = name.trim().split("\\s+");
-			DynaBean column = columns.get(words[0].toUpperCase());
-			boolean sort = order && words.length == 2 && words[1].matches("(?i)ASC|DESC");
-			if (column == null || words.length > (sort ? 2 : 1)) {
-				throw new Exception(appBean.getStr("APPNAME") + " 不存在属性:" + name.trim());
-			}
-			sb.append(sb.length() == 0 ? "" : ",").append(column.getStr("COLUMNNAME")).append(words.length == 2 ? " " + words[1] : "");
-		}
-		return sb.toString();
-	}
-
 	/***
 	 * 注释：按数据源查询导入模型的数据表
 	 * 
@@ -778,13 +760,13 @@ public class SysmodelService extends ParentService {
 		}
 		// 排序优先级：参数>模型属性
 		if (rm.getParamBean().getStr("ORDER", "").length() != 0) {
-			queryBean.setStr("ORDER", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("ORDER"), true));
+			queryBean.setStr("ORDER", SqlBuilder.toColumns(rm.getAppBean(), rm.getParamBean().getStr("ORDER"), true));
 		} else if (rm.getAppBean().getStr("SORTBY", "").length() != 0) {
 			queryBean.setStr("ORDER", rm.getAppBean().getStr("SORTBY"));
 		}
 		// 自定义字段拼接：默认所有，参数存在则用参数
 		if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-			queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
+			queryBean.setStr("SELECT", SqlBuilder.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 		}
 
 		List<Map<String, Object>> resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(dbkey,
@@ -821,13 +803,13 @@ public class SysmodelService extends ParentService {
 		}
 		// 排序优先级：参数>模型属性
 		if (rm.getParamBean().getStr("ORDER", "").length() != 0) {
-			queryBean.setStr("ORDER", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("ORDER"), true));
+			queryBean.setStr("ORDER", SqlBuilder.toColumns(rm.getAppBean(), rm.getParamBean().getStr("ORDER"), true));
 		} else if (rm.getAppBean().getStr("SORTBY", "").length() != 0) {
 			queryBean.setStr("ORDER", rm.getAppBean().getStr("SORTBY"));
 		}
 		// 自定义字段拼接：默认所有，参数存在则用参数
 		if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-			queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
+			queryBean.setStr("SELECT", SqlBuilder.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 		}
 		// 查询
 		List<Map<String, Object>> resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(dbkey,
@@ -857,7 +839,7 @@ public class SysmodelService extends ParentService {
 			queryBean.set("WHERE", "ID=?");
 			queryBean.set("WHEREVALUE", new Object[] { rm.getParamBean().getStr("ID") });
 			if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-				queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
+				queryBean.setStr("SELECT", SqlBuilder.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 			}
 			resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(key, queryBean);
 			if (resultList.size() <= 0) {
@@ -883,7 +865,7 @@ public class SysmodelService extends ParentService {
 			queryBean.set("WHERE", "ID=?");
 			queryBean.set("WHEREVALUE", new Object[] { rm.getParamBean().getStr("ID") });
 			if (rm.getParamBean().getStr("SELECT", "").length() != 0) {
-				queryBean.setStr("SELECT", this.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
+				queryBean.setStr("SELECT", SqlBuilder.toColumns(rm.getAppBean(), rm.getParamBean().getStr("SELECT"), false));
 			}
 			resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(key, queryBean);
 			if (resultList.size() > 0) {

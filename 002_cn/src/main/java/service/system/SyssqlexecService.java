@@ -6,16 +6,14 @@ import cn.torlezo.model.DynaBean;
 import cn.torlezo.service.ParentService;
 import cn.torlezo.util.ApiUtil;
 import cn.torlezo.util.LogUtil;
+import cn.torlezo.util.sql.SqlBuilder;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class SyssqlexecService extends ParentService {
     /**
@@ -87,16 +85,9 @@ public class SyssqlexecService extends ParentService {
             if(!flag){
                 return result;
             }
-            List<Object> args = new ArrayList<Object>();
-            Matcher matcher = Pattern.compile("':\\{([^}]*)\\}'|:\\{([^}]*)\\}").matcher(sql);
-            StringBuffer prepared = new StringBuffer();
-            while (matcher.find()) {
-                args.add(values.get(matcher.group(1) != null ? matcher.group(1) : matcher.group(2)));
-                matcher.appendReplacement(prepared, "?");
-            }
-            matcher.appendTail(prepared);
+            Map<String, Object> sqlMap = SqlBuilder.getTemplateSqlMap(sql, values);
             List<Map<String, Object>> mapList = rm.getBaseService().getBaseDao().findWithQueryNoCache(dbkey,
-                                                                                                   prepared.toString(), args.toArray());
+                                                                                                   (String) sqlMap.get("SQL"), (Object[]) sqlMap.get("SQLVALUE"));
             result.getResult().set("DATA", mapList);
 
             LogUtil.logAppDetail(rm.getParamBean(), rm, result, null);

@@ -80,6 +80,7 @@ public class PageRouteTest extends ApiTestBase {
 			assertEquals("[\"M_DEMOITEM\"]", JSONObject.toJSONString(menus.getJSONObject(0).getJSONArray("P_CHILDMENUS").stream()
 					.map(m -> ((JSONObject) m).getString("MENUID")).toArray()));
 			assertTrue(page("ACT", "showMenus", "P_APPID", "DEMOITEM", "P_PID", "SYSTEM", "TOKEN", "demo-token").getString("P_MENUS").contains("M_SYSTEM"));
+			assertEquals(0, page("ACT", "showMenus", "P_APPID", "DEMOITEM", "P_PID", "SYSTEM", "P_MENUID", "M_DEMO's").getJSONArray("P_MENUS").size());
 		} finally {
 			jdbc().update("DELETE FROM SYS_ROLEAUTH WHERE ROLEID=?", run);
 			jdbc().update("DELETE FROM SYS_ROLEUSER WHERE ROLEID=?", run);

@@ -93,8 +93,8 @@ public class ParentModelTest extends ApiTestBase {
 		jdbc().update("INSERT INTO DEMO_ITEM (ID, CODE, NAME, PRICE, QTY, CREATETIME) VALUES (?, ?, '梨', 2.5, 3, '2024-05-06 07:08:09')", run + "-1", run + "1");
 		jdbc().update("INSERT INTO DEMO_ITEM (ID, CODE, NAME, PRICE) VALUES (?, ?, '桃', 4)", run + "-2", run + "2");
 		assertEquals("编码|名称|单价|数量|创建时间|备注\n" + run + "1|梨|2.5|3|2024-05-06 07:08:09|\n" + run + "2|桃|4|||\n",
-				export("WHERE", "CODE like '" + run + "%'"));
-		assertEquals("编码|单价\n" + run + "2|4\n", export("WHERE", "and CODE='" + run + "2'", "SELECT", "CODE,PRICE"));
+				export("WHERE", "{'CODE':{'LIKE':'" + run + "%'}}"));
+		assertEquals("编码|单价\n" + run + "2|4\n", export("WHERE", "{'CODE':'" + run + "2'}", "SELECT", "CODE,PRICE"));
 	}
 
 	@Test
@@ -102,6 +102,9 @@ public class ParentModelTest extends ApiTestBase {
 		jdbc().update("INSERT INTO DEMO_ITEM (ID, CODE, NAME, PRICE, QTY) VALUES (?, ?, '李', 1, 2)", run + "-1", run + "1");
 		assertEquals("编码|名称|单价|数量|创建时间|备注\n" + run + "1|李|1|2||\n",
 				export("SQLKEY", "{'KEY':'DEMOITEMBYCODE','VALUE':[{'PARAMKEY':'CODE','PARAMVALUE':'" + run + "1'}]}"));
+		jdbc().update("INSERT INTO DEMO_ITEM (ID, CODE, NAME) VALUES (?, ?, '杏')", run + "-2", run + "'2");
+		assertEquals("编码|名称|单价|数量|创建时间|备注\n" + run + "'2|杏||||\n",
+				export("SQLKEY", "{\"KEY\":\"DEMOITEMBYCODE\",\"VALUE\":[{\"PARAMKEY\":\"CODE\",\"PARAMVALUE\":\"" + run + "'2\"}]}"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import cn.torlezo.util.LogUtil;
 import cn.torlezo.util.PageUtil;
 import cn.torlezo.util.ServiceUtil;
 import cn.torlezo.util.SubThread;
+import cn.torlezo.util.sql.SqlBuilder;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +32,7 @@ import java.nio.charset.Charset;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -85,8 +87,8 @@ public class BaseService {
 	public RequestModel getRequestModel(DynaBean paramBean,
 			HttpServletRequest request,HttpServletResponse response) throws Exception {
 		DynaBean productBean = CacheUtil.getDynaBeanLocKeyTypeCache(mainDao.getReadCache(), "SYSPRODUCT", paramBean.getStr("PRODUCTID"));
-		List<DynaBean> intefaceList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACE", new StringBuilder(" and REQTYPE='").append(paramBean.getStr("ACT")).append("' and PID='").append(paramBean.getStr("PRODUCTID")).append("' and REQURL='").append(paramBean.getStr("SID")).append("'").toString()));
-		List<DynaBean> serviceList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_SERVICE", new StringBuilder("AND SERVICEID = '").append(paramBean.getStr("SID")).append("' and PID='").append(paramBean.getStr("PRODUCTID")).append("' ").toString()));
+		List<DynaBean> intefaceList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACE", " and REQTYPE=? and PID=? and REQURL=?", new Object[] {paramBean.getStr("ACT"), paramBean.getStr("PRODUCTID"), paramBean.getStr("SID")}));
+		List<DynaBean> serviceList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_SERVICE", "AND SERVICEID = ? and PID=? ", new Object[] {paramBean.getStr("SID"), paramBean.getStr("PRODUCTID")}));
 		if(intefaceList.size() == 0 || serviceList.size() == 0) {
 			return null;
 		}
@@ -121,7 +123,7 @@ public class BaseService {
 		        }
 			}
 		
-		List<DynaBean> paramList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACEPARAM", new StringBuilder("and IMPLID='").append(interfaceBean.getStr("IMPLID")).append("' and PID='").append(paramBean.getStr("PRODUCTID")).append("'").toString()));
+		List<DynaBean> paramList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACEPARAM", "and IMPLID=? and PID=?", new Object[] {interfaceBean.getStr("IMPLID"), paramBean.getStr("PRODUCTID")}));
 		RequestModel rm = new RequestModel(request,response,paramBean, productBean, appBean, serviceBean, interfaceBean, paramList, paramJson,getBaseDao(),this);
 		return rm;
 	}
@@ -215,7 +217,7 @@ public class BaseService {
 		DynaBean userBean = new DynaBean("");
 		userBean.setStr("LISTDETAIL", "[{'AID':'SYSCOMPANY','PAGESIZE':'1','PAGENUM':'1'},{'AID':'SYSPERSON','PAGESIZE':'1','PAGENUM':'1'}]");
 		DynaBean appBean = CacheUtil.getSysapp(dao.getReadCache(),"SYSUSER", dao);
-		List<Map> userMap = (List<Map>) dao.findWithQueryMap("", new DynaBean("SYS_USER", new StringBuilder("AND USERCODE in (select USERID from SYS_SESSION where TOKEN='").append(paramBean.getStr("TOKEN")).append("')").toString()));
+		List<Map> userMap = (List<Map>) dao.findWithQueryMap("", new DynaBean("SYS_USER", "AND USERCODE in (select USERID from SYS_SESSION where TOKEN=?)", new Object[] {paramBean.getStr("TOKEN")}));
 		if(userMap.size() != 0){
 			ApiUtil.detailList(this, productBean, appBean, userBean, userMap.get(0));
 			return userMap.get(0);
@@ -268,30 +270,35 @@ public class BaseService {
 		if(paramBean.getStr("SQLKEY","").length()!=0){	//如果有设置SQLKEY
 			String sqlKey = paramBean.getStr("SQLKEY");
 			JSONObject jsonSql = JSONObject.parseObject(sqlKey);
-			List<DynaBean> sqlList = findWithQueryNoCache(paramBean.getStr("KEY", ""), new DynaBean("SYS_SQLEXECUTE", new StringBuilder(" and SQLKEY='").append(jsonSql.getString("KEY")).append("'").toString()));
+			List<DynaBean> sqlList = findWithQueryNoCache(paramBean.getStr("KEY", ""), new DynaBean("SYS_SQLEXECUTE", " and SQLKEY=?", new Object[] {jsonSql.getString("KEY")}));
 			for (DynaBean sqlBean : sqlList) {
 				String sql = sqlBean.getStr("SQLVALUE", ""); 
 				JSONArray jsonArray = jsonSql.getJSONArray("VALUE");
+				Map<String, Object> values = new HashMap<String, Object>();
 				for(int i=0;i<jsonArray.size();i++){
 					JSONObject sqlobj = jsonArray.getJSONObject(i);
-					sql = sql.replace(new StringBuilder(":{").append(sqlobj.getString("PARAMKEY")).append("}").toString(), sqlobj.getString("PARAMVALUE"));
+					values.put(sqlobj.getString("PARAMKEY"), sqlobj.getString("PARAMVALUE"));
 				}
+				//占位符的值作为参数绑定
+				Map<String, Object> sqlMap = SqlBuilder.getTemplateSqlMap(sql, values);
 				sqlBean.setStr("SQL", sql);
 				sqlBean.setStr("TABLE_CODE", "SYS_SQLEXECUTE");
-				dataList = mainDao.findWithQueryNoCache(paramBean.getStr("KEY", ""), sqlBean);
+				dataList = BeanUtils.listMapToDynaBean(baseDao.findWithQueryNoCache(paramBean.getStr("KEY", ""), (String) sqlMap.get("SQL"), (Object[]) sqlMap.get("SQLVALUE")));
 			}
 		}else{
 			DynaBean queryBean = new DynaBean(tableName);
 			
 			queryBean.set("ORDER", dynaBean.getStr("SORT", ""));
 			
+			//WHERE同listinfo: JSON条件, 值作为参数
 			String swhere = paramBean.getStr("WHERE","");
-			if(swhere.toUpperCase().startsWith("AND"))
-				queryBean.set("WHERE", swhere);
-			else if(swhere.length() != 0)
-				queryBean.set("WHERE", new StringBuilder(" and ").append(swhere).toString());
+			Map<String, Object> whereMap = SqlBuilder.getWhereSqlMap(dynaBean, swhere, null);
+			if(whereMap.get("WHERE").toString().length() != 0) {
+				queryBean.set("WHERE", new StringBuilder(" and ").append(whereMap.get("WHERE")).toString());
+				queryBean.set("WHEREVALUE", whereMap.get("WHEREVALUE"));
+			}
 			if(fieldSelect.length() != 0) {
-				queryBean.setStr("SELECT", fieldSelect);
+				queryBean.setStr("SELECT", SqlBuilder.toColumns(dynaBean, fieldSelect, false));
 			}
 			dataList = mainDao.findWithQueryNoCache(paramBean.getStr("KEY", ""),queryBean);
 		}
@@ -400,7 +407,7 @@ public class BaseService {
 		if(appCode == null) return null;
 		DynaBean appBean = CacheUtil.getSysapp(mainDao.getReadCache(), appCode, mainDao);
 		if(appBean == null) {
-			List<DynaBean> appBeanList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_APP", new StringBuilder("and APPID='").append(appCode).append("'").toString()));
+			List<DynaBean> appBeanList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_APP", "and APPID=?", new Object[] {appCode}));
 			if(appBeanList.size() <= 0 ) return null;
 			try{
 			    saveSysAppFieldsFromTableDef(key,appBeanList.get(0));
@@ -456,13 +463,13 @@ public class BaseService {
 	
 	public  DynaBean findSysMenuByMenuid(String key, String menuId) throws Exception {
 		if(menuId == null) return null;
-		List<DynaBean> menuList = findWithQueryNoCache(key, new DynaBean("SYS_MENU", new StringBuilder(" and MENUID='").append(menuId).append("'").toString()));
+		List<DynaBean> menuList = findWithQueryNoCache(key, new DynaBean("SYS_MENU", " and MENUID=?", new Object[] {menuId}));
 		if(menuList.size() > 0) return menuList.get(0);
 		return null;
 	}
 	
 	public  List<DynaBean> findSysAppLinksByMainAppId(String key,String appCode,String pId) throws SQLException, Exception{				
-		DynaBean linkappBean= new DynaBean("SYS_APPLINKS", new StringBuilder("and MAINAPP='").append(appCode).append("'").toString());
+		DynaBean linkappBean= new DynaBean("SYS_APPLINKS", "and MAINAPP=?", new Object[] {appCode});
 		linkappBean.setStr("SELECT", "ITEMAPP");	
 		List<Map> mapList = mainDao.findWithQueryNoCacheMap(key, linkappBean);
 		List<DynaBean> applinksList = new ArrayList<DynaBean>();
@@ -555,27 +562,31 @@ public class BaseService {
 	
 	public  List<Map> selectMenusByParentMenus(String key ,DynaBean paramBean,String pId,String parentMenuCode)throws Exception{
 		String sqlwhere = "";
+		List<Object> values = new ArrayList<Object>();
 		if(parentMenuCode.length() == 0){
 			sqlwhere = " and (PARENT is null or PARENT='')";
 		}else if(parentMenuCode.length() > 0 ){
-			sqlwhere = new StringBuilder(" and PARENT ='").append(parentMenuCode).append("'").toString();
+			sqlwhere = " and PARENT =?";
+			values.add(parentMenuCode);
 		}
 		if(pId.equals("SYSTEM")){
-			sqlwhere = new StringBuilder(String.valueOf(sqlwhere)).append(" and PID in (select PID from SYS_PRODUCT where PID='").append(pId).append("' or ISOPEN='Y') ").toString();
+			sqlwhere = new StringBuilder(String.valueOf(sqlwhere)).append(" and PID in (select PID from SYS_PRODUCT where PID=? or ISOPEN='Y') ").toString();
 		}else{
-			sqlwhere = new StringBuilder(String.valueOf(sqlwhere)).append(" and PID='").append(pId).append("'").toString();
+			sqlwhere = new StringBuilder(String.valueOf(sqlwhere)).append(" and PID=?").toString();
 		}
+		values.add(pId);
 		//权限控制(权限勾选，按钮)
 		Object userid=((Map) paramBean.get(("USERINFO"), new HashMap())).get("USERCODE");
 		if(userid!=null)
 		{
 			sqlwhere = new StringBuilder(String.valueOf(sqlwhere)).append(" and menuId in (select content "
-           	+ "from sys_roleauth where roleid in(select roleid from sys_roleuser s where s.userid='"+userid+"' "
-           			+ "and pid='").append(pId).append("') and sourceaid='SYSMENU' "
-       				+ "and authtype='MENU' and pid='").append(pId).append("')").toString();
+           	+ "from sys_roleauth where roleid in(select roleid from sys_roleuser s where s.userid=? "
+           			+ "and pid=?) and sourceaid='SYSMENU' "
+       				+ "and authtype='MENU' and pid=?)").toString();
+			values.addAll(Arrays.asList(userid, pId, pId));
 		}
 		
-		DynaBean menuBean = new DynaBean("SYS_MENU",new StringBuilder(" and ENABLE='Y'").append(sqlwhere).toString());
+		DynaBean menuBean = new DynaBean("SYS_MENU",new StringBuilder(" and ENABLE='Y'").append(sqlwhere).toString(), values.toArray());
 		menuBean.setStr("ORDER", "SORT");
 		menuBean.setStr("SELECT", "*");
 		List<Map> menuList = mainDao.findWithQueryNoCacheMap(key, menuBean);
@@ -601,7 +612,7 @@ public class BaseService {
 	}
 	
 	public String listJsonValueByDicId(String appId) throws Exception{
-		DynaBean dynaBean = new DynaBean("SYS_DICDETAIL", new StringBuilder(" and DICID='").append(appId).append("'").toString());
+		DynaBean dynaBean = new DynaBean("SYS_DICDETAIL", " and DICID=?", new Object[] {appId});
 		dynaBean.set("ORDER", "SORT");
 		List<DynaBean> list = findWithQueryNoCache("", dynaBean);
 		return BeanUtils.listBeanToJson(list);
@@ -620,7 +631,7 @@ public class BaseService {
 		  DynaBean appBean = CacheUtil.getSysapp(mainDao.getReadCache(), appId, mainDao);
 		  List<Map> mapList = null;
 		  if(appBean == null){
-				List<DynaBean> appBeanList = mainDao.findWithQueryNoCache(key, new DynaBean("SYS_APP", new StringBuilder("and APPID='").append(appId).append("'").toString()));
+				List<DynaBean> appBeanList = mainDao.findWithQueryNoCache(key, new DynaBean("SYS_APP", "and APPID=?", new Object[] {appId}));
 				if(appBeanList.size() <= 0 ) return null;
 				//没有按钮时插入默认按钮
 				List<DynaBean> beanList = ServiceUtil.getSysAppButtonsByTempletModel(appBeanList.get(0).getStr("APPID"));
@@ -671,7 +682,8 @@ public class BaseService {
 			String json = paramBean.getStr("P_JSON");
 			JSONObject obj = JSONObject.parseObject(json);
 			JSONObject obj2 = obj.getJSONObject(appBean.getStr("APPID"));
-			DynaBean dynaBean = new DynaBean(appBean.getStr("MAINTABLE"), new StringBuilder(" and ID in (").append(obj2.get("P_IDS").toString()).append(")").toString());
+			String[] ids = obj2.get("P_IDS").toString().replace("'", "").split(",");
+			DynaBean dynaBean = new DynaBean(appBean.getStr("MAINTABLE"), new StringBuilder(" and ID in (").append(String.join(",", Collections.nCopies(ids.length, "?"))).append(")").toString(), ids);
 			view.addObject("P_STATUS", delete(paramBean.getStr("KEY", ""), dynaBean));
 		}else{
 			view.addObject("P_STATUS", "-1");
@@ -714,7 +726,8 @@ public class BaseService {
 			}
 			insertOne(paramBean.getStr("KEY", ""),saveBean);
 		}else{
-			saveBean.set("WHERE", new StringBuilder(" and ID='").append(saveBean.getStr("ID")).append("'").toString());
+			saveBean.set("WHERE", " and ID=?");
+			saveBean.set("WHEREVALUE", new Object[] {saveBean.getStr("ID")});
 			updateOne(paramBean.getStr("KEY", ""),saveBean);
 		}
 		view.addObject("P_APP", appBean.getValues());
@@ -845,7 +858,7 @@ public class BaseService {
 	 * @throws Exception
 	 */
 	public DynaBean getUserBeanByToken(String key, String token) throws Exception {
-		List<DynaBean> userList = findWithQueryNoCache(key, new DynaBean("D_USER", new StringBuilder(" and code in (select userid from SYS_PRODUCTUSER where token ='").append(token).append("')").toString()));
+		List<DynaBean> userList = findWithQueryNoCache(key, new DynaBean("D_USER", " and code in (select userid from SYS_PRODUCTUSER where token =?)", new Object[] {token}));
 		if(userList.size()>0){
 			DynaBean userBean = userList.get(0);
 			if(userBean.getStr("ACCOUNTID", "").length() == 0){

@@ -228,7 +228,7 @@ public class ApiUtil {
 			query.set("P_COUNT", item.containsKey("PAGENUM") ? item.getLong("PAGENUM") : 1L);
 			query.set("P_SIZE", item.containsKey("PAGESIZE") ? item.getLong("PAGESIZE") : childApp.getLong("PAGESIZE", 10));
 			if (item.containsKey("ORDER")) {
-				query.setStr("ORDER", item.getString("ORDER"));
+				query.setStr("ORDER", SqlBuilder.toColumns(childApp, item.getString("ORDER"), true));
 			} else if (childApp.getStr("SORTBY", "").length() != 0) {
 				query.setStr("ORDER", childApp.getStr("SORTBY"));
 			}

@@ -73,10 +73,10 @@ public class SubThreadListDetail implements Runnable {
 					queryBean.set("P_SIZE", pageSize);
 
 					if (aidJson.containsKey("ORDER")) {
-						queryBean.setStr("ORDER", aidJson.getString("ORDER"));
+						queryBean.setStr("ORDER", SqlBuilder.toColumns(appDetailBean, aidJson.getString("ORDER"), true));
 					}
 					if (aidJson.containsKey("SELECT")) {
-						queryBean.setStr("SELECT", aidJson.getString("SELECT"));
+						queryBean.setStr("SELECT", SqlBuilder.toColumns(appDetailBean, aidJson.getString("SELECT"), false));
 					}
 					List<Map<String, Object>> mm=baseService.getBaseDao().findWithQueryNoCacheMap(this.getDbkey(),queryBean);
 					map.put(MethodConstant.LISTSIZE, mm.size());

@@ -61,6 +61,8 @@ public abstract class ServiceListener {
 			result.setStr("MSG", ApiUtil.getBackName(rm.getBaseService().getMainDao(),rm.getBaseService().getBaseDao(), "40004"));
 			logger.debug(new StringBuilder("校验异常:校验产品的接口是否开放,请参考:")
 					.append(result.toJsonString()).toString());
+			resModel.setData(result);
+			return resModel;
 		}
 		else interfaceBean=intefaceList.get(0);
 		Object lstn= SysServer.getServer().getBean(appId);

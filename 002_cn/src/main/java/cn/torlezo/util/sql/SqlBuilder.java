@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * SQL生成(MariaDB)。
@@ -264,6 +266,37 @@ public class SqlBuilder {
 				where.append(where.length() > 0 ? " AND " : "").append(cond);
 		}
 		return whereMap;
+	}
+
+	/**
+	 * 注释：请求的SELECT/ORDER只能是模型属性(逗号隔开，ORDER可带ASC/DESC)，换成列名；不是模型属性时抛异常。
+	 */
+	public static String toColumns(DynaBean appBean, String names, boolean order) throws Exception {
+		Map<String, DynaBean> columns = SqlBuilder.getColumnNameByApp(appBean);
+		StringBuilder sb = new StringBuilder();
+		for (String name : names.split(",")) {
+			String[] words = name.trim().split("\\s+");
+			DynaBean column = columns.get(words[0].toUpperCase());
+			boolean sort = order && words.length == 2 && words[1].matches("(?i)ASC|DESC");
+			if (column == null || words.length > (sort ? 2 : 1)) {
+				throw new Exception(appBean.getStr("APPNAME") + " 不存在属性:" + name.trim());
+			}
+			sb.append(sb.length() == 0 ? "" : ",").append(column.getStr("COLUMNNAME")).append(words.length == 2 ? " " + words[1] : "");
+		}
+		return sb.toString();
+	}
+
+	/** SQL模板(SYS_SQLEXECUTE): ':{名}' 和 :{名} 换成 ?, 返回 SQL 和按出现顺序取自 values 的 SQLVALUE */
+	public static Map<String, Object> getTemplateSqlMap(String sql, Map<String, ?> values) {
+		List<Object> args = new ArrayList<Object>();
+		Matcher matcher = Pattern.compile("':\\{([^}]*)\\}'|:\\{([^}]*)\\}").matcher(sql);
+		StringBuffer prepared = new StringBuffer();
+		while (matcher.find()) {
+			args.add(values.get(matcher.group(1) != null ? matcher.group(1) : matcher.group(2)));
+			matcher.appendReplacement(prepared, "?");
+		}
+		matcher.appendTail(prepared);
+		return sqlMap(prepared.toString(), args);
 	}
 
 	/** 程序字段: 大写FIELDCODE -> 字段bean(COLUMNNAME, DBTYPE, SCALE ...) */
