@@ -18,6 +18,7 @@ import java.util.concurrent.Future;
 import javax.sql.DataSource;
 
 import org.junit.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import cn.torlezo.ApiTestBase;
 
@@ -67,10 +68,14 @@ public class InitDSTest extends ApiTestBase {
 		assertEquals(distinct.iterator().next(), ds.getDataSourceBYKey("DEMO2"));
 	}
 
-	/** A DynamicDataSource of its own, on which no key but the default is registered yet. */
+	/** A DynamicDataSource of its own (and JdbcTemplates of its own), on which no key but the default is registered yet. */
 	private DynamicDataSource newDynamicDataSource() {
 		DynamicDataSource ds = new DynamicDataSource();
 		context.getAutowireCapableBeanFactory().autowireBean(ds);
+		// its own templates, so the program's DEMO2 template stays on the program's DEMO2 source
+		DynamicJdbcTemplate templates = new DynamicJdbcTemplate();
+		templates.setTargetJdbcTemplates(new HashMap<Object, Object>());
+		ReflectionTestUtils.setField(ds, "dynamicJdbcTemplate", templates);
 		ds.setTargetDataSources(new HashMap<Object, Object>(Collections.singletonMap("dataSource", context.getBean("dataSource"))));
 		ds.setTargetTransactionManagers(new HashMap<Object, Object>(Collections.singletonMap("dataSource", context.getBean("transactionManager"))));
 		return ds;

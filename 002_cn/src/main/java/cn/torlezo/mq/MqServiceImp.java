@@ -298,7 +298,9 @@ public class MqServiceImp {
 			String aidTo = "";
 			String actionTo = "";
 			if (pathList.size() == 1) {
-				pidTo = pathList.get(0).getStr("");
+				pidTo = pathList.get(0).getStr("PRODUCTID");
+				aidTo = pathList.get(0).getStr("AID");
+				actionTo = pathList.get(0).getStr("ACT");
 			}
 
 			DynaBean mqBean=new DynaBean();
@@ -333,6 +335,8 @@ public class MqServiceImp {
 			msgHeadSb.append(type + ";");
 			//uuid;
 			msgHeadSb.append(UUID.randomUUID() + ";");
+			//目标: pid/aid/action
+			msgHeadSb.append(pidTo + "/" + aidTo + "/" + actionTo);
 			HashMap<String, Object> hm=new HashMap<String, Object>();
 			//标头
 			hm.put("HEAD",msgHeadSb);
