@@ -42,6 +42,7 @@ public class PageRouteTest extends ApiTestBase {
 		for (int i = 0; i < rows.size(); i++) {
 			assertTrue(rows.getJSONObject(i).getDoubleValue("PRICE") < 5);
 		}
+		assertEquals("DEMOITEM", page("ACT", "listView", "P_APPID", "DEMOITEM").getJSONObject("P_APP").getString("APPID"));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class BaseService {
 		
 		
 		// 参数为空时从请求体读取
-		if(paramJson.size()==0)
+		if(paramJson.size()==0 && request != null)
 		{
 			 BufferedReader in = new BufferedReader(
 		                new InputStreamReader(request.getInputStream(), Charset.forName("UTF-8")));
@@ -620,11 +620,11 @@ public class BaseService {
 	
 	public List<DynaBean> findFieldsFromAppid(String key,String appId) throws SQLException, Exception{
 	  DynaBean appBean = CacheUtil.getSysapp(mainDao.getReadCache(), appId, mainDao);
-	  List<DynaBean> fieldList = (List<DynaBean>) appBean.get("P_APPFIELDS");
+	  List<Map> fieldList = (List<Map>) appBean.get("P_APPFIELDS");
 	  if(fieldList == null || fieldList.size() == 0){
 		  return saveSysAppFieldsFromTableDef(key,appId);
 	  }
-	  return fieldList;
+	  return BeanUtils.listMapToDynaBean(fieldList);
 	}
 	
 	public List<Map> findButtonsFromAppid(String key,String appId) throws SQLException, Exception{
@@ -640,6 +640,7 @@ public class BaseService {
 				try {
 					CacheUtil.initSysapp(mainDao.getWriteCache(), appBeanList.get(0), mainDao,mainDao.getDataSource(key).getConnection());
 					appBean = CacheUtil.getSysapp(mainDao.getReadCache(), appId, mainDao);
+					mapList = (List<Map>)appBean.get("P_APPBUTTONS");
 				} catch (SQLException e) {
 					logger.error(e.getMessage());
 					e.printStackTrace();
@@ -758,7 +759,7 @@ public class BaseService {
 		if(paramBean.getStr("MAINAPP","").length() != 0 && paramBean.getStr("MAINAPPID","").length() != 0){
 			//sql条件判断 从关联类型 判断
 			sqlWhere = new StringBuilder(String.valueOf(sqlWhere)).append(getSqlWhereBy(paramBean.getStr("KEY", ""), paramBean.getStr("MAINAPP"), paramBean.getStr("MAINAPPID"), appId)).toString();
-		}else if(menuBean.getStr("APPFILTER","").length() != 0 ){
+		}else if(menuBean != null && menuBean.getStr("APPFILTER","").length() != 0 ){
 			//菜单条件
 			sqlWhere = new StringBuilder(String.valueOf(sqlWhere)).append(" ").append(menuBean.getStr("APPFILTER")).toString();
 		}
@@ -768,7 +769,7 @@ public class BaseService {
 		//替换SQL
 		if(filter.length()>0){
 			filter = filter.replaceAll(":‘", "'");
-			filter = filter.replaceAll(":\\{PID}", menuBean.getStr("PID"));
+			filter = filter.replaceAll(":\\{PID}", menuBean == null ? "" : menuBean.getStr("PID"));
 			sqlWhere = new StringBuilder(String.valueOf(sqlWhere)).append(filter).toString();
 		}
 	
