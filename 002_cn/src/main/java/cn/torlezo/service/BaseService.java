@@ -119,6 +119,7 @@ public class BaseService {
 		        	    paramBean.set("DATA", jstr);
 		        	}catch(Exception ex){  
 		        	    ex.printStackTrace();  
+		        	    throw ex;
 		        	}
 		        }
 			}
