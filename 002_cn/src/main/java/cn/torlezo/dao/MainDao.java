@@ -123,8 +123,7 @@ public class MainDao {
 	
 	public DynaBean findOneWithQuery(String DBKEY,String TABLE_CODE, String ID) throws Exception {
 		List<DynaBean> dynaList = null;
-		DynaBean dyBean = new DynaBean(TABLE_CODE, new StringBuilder(" and ID='")
-				.append(String.valueOf(ID).replace("'", "''")).append("'").toString());
+		DynaBean dyBean = new DynaBean(TABLE_CODE, " and ID=?", new Object[] { ID });
 		dyBean.set("P_COUNT", 1);
 		dyBean.set("P_SIZE", 1);
 		dynaList=findWithQueryNoCache(DBKEY,dyBean);
@@ -136,8 +135,7 @@ public class MainDao {
 	
 	public Map findOneWithQueryMap(String DBKEY,String TABLE_CODE, String ID) throws Exception {
 		List<Map> dynaList = null;
-		DynaBean dyBean = new DynaBean(TABLE_CODE, new StringBuilder(" and ID='")
-				.append(String.valueOf(ID).replace("'", "''")).append("'").toString());
+		DynaBean dyBean = new DynaBean(TABLE_CODE, " and ID=?", new Object[] { ID });
 		dyBean.set("P_COUNT", 1);
 		dyBean.set("P_SIZE", 1);
 		dynaList = findWithQueryNoCacheMap(DBKEY,dyBean);

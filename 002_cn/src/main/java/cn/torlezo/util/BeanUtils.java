@@ -81,7 +81,7 @@ public class BeanUtils {
 			if (value == null) {
 				value = parentRow.get(name);
 			}
-			sb.append(value == null ? "" : value.toString().replace("'", "''"))
+			sb.append(value == null ? "" : value.toString().replace("\\", "\\\\").replace("'", "''"))
 					.append(part.substring(end + 1).replace(prefix, ""));
 		}
 		if (childAppBean.getStr("APPFILTER", "").length() != 0) {

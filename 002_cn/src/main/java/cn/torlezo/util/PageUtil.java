@@ -21,7 +21,7 @@ public class PageUtil {
 		StringBuilder sql = new StringBuilder();
 		for (Map.Entry<String, Object> e : JSONObject.parseObject(listFilter).entrySet()) {
 			DynaBean column = columns.get(e.getKey().toUpperCase());
-			String value = e.getValue() == null ? "" : e.getValue().toString().replace("'", "''");
+			String value = e.getValue() == null ? "" : e.getValue().toString().replace("\\", "\\\\").replace("'", "''");
 			if (column == null || value.length() == 0) {
 				continue;
 			}

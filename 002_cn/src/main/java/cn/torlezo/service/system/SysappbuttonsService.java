@@ -22,8 +22,8 @@ public class SysappbuttonsService extends ParentService {
 		MainDao baseDao = rm.getBaseService().getMainDao();
 		DynaBean paramBean = rm.getParamBean();
 		String mainAppId = paramBean.getStr("MAINAPPID");
-		// 转义单引号，防止拼接SQL注入
-		List<DynaBean> maList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_APP", "and id='" + String.valueOf(mainAppId).replace("'", "''") + "'"));
+		// 请求的值作为参数
+		List<DynaBean> maList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_APP", "and id=?", new Object[] { mainAppId }));
 		DynaBean pBean = null;
 		// Only the first matching SYS_APP row is used.
 		if (maList.size() > 0) {

@@ -52,7 +52,7 @@ public class SysinterfaceService extends ParentService {
 		DynaBean paramBean = rm.getParamBean();
 		rm.getRequest();
 		String mainAppId = paramBean.getStr("MAINAPPID");
-		List<DynaBean> maList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_PRODUCT", "and id='" + quoteLiteral(mainAppId) + "'"));
+		List<DynaBean> maList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_PRODUCT", "and id=?", new Object[] { mainAppId }));
 		DynaBean pBean = null;
 		if (maList.size() > 0) {
 			pBean = maList.get(0);
@@ -77,7 +77,7 @@ public class SysinterfaceService extends ParentService {
 		DynaBean paramBean = rm.getParamBean();
 		rm.getRequest();
 		String mainAppId = paramBean.getStr("PID");
-		List<DynaBean> maList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_PRODUCT", "and id='" + quoteLiteral(mainAppId) + "'"));
+		List<DynaBean> maList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_PRODUCT", "and id=?", new Object[] { mainAppId }));
 		DynaBean pBean = null;
 		if (maList.size() > 0) {
 			pBean = maList.get(0);
