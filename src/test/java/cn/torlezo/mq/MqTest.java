@@ -31,15 +31,8 @@ public class MqTest extends ApiTestBase {
 	@Test
 	public void mqImpRunsTheSentActionOnTheServiceBean() throws Exception {
 		String code = "MQ" + UUID.randomUUID().toString().substring(0, 8);
-		DynaBean param = new DynaBean();
-		param.setStr("KEY", "");
-		param.setStr("PRODUCTID", "SYSTEM");
-		param.setStr("SID", "SYSMODEL");
-		param.setStr("AID", "DEMOITEM");
-		param.setStr("ACT", "create");
-		param.setStr("DATA", "[{'CODE':'" + code + "','NAME':'mq'}]");
 		MqImp.getRabbitMq("SYSTEM");
-		MqImp.sendRabbitMq("1", "SYSTEM", "SYSMODEL", "create", null, param);
+		MqImp.sendRabbitMq("1", "SYSTEM", "SYSMODEL", "create", null, createParam("", code));
 		assertEquals(1, waitForRows("select NAME from DEMO_ITEM where CODE=?", 1, code).size());
 	}
 
@@ -92,15 +85,8 @@ public class MqTest extends ApiTestBase {
 			errors.clear();
 
 			// an action on a data source KEY that does not exist fails in the consumer
-			DynaBean param = new DynaBean();
-			param.setStr("KEY", "NOSUCHDS");
-			param.setStr("PRODUCTID", "SYSTEM");
-			param.setStr("SID", "SYSMODEL");
-			param.setStr("AID", "DEMOITEM");
-			param.setStr("ACT", "create");
-			param.setStr("DATA", "[{'CODE':'MQKEY','NAME':'mq'}]");
 			MqImp.getRabbitMq("SYSTEM");
-			MqImp.sendRabbitMq("1", "SYSTEM", "SYSMODEL", "create", null, param);
+			MqImp.sendRabbitMq("1", "SYSTEM", "SYSMODEL", "create", null, createParam("NOSUCHDS", "MQKEY"));
 			for (int i = 0; i < 200 && !errors.contains(MqImp.class.getName()); i++) {
 				Thread.sleep(100);
 			}
@@ -109,6 +95,18 @@ public class MqTest extends ApiTestBase {
 			restore("rabbitmq.password", password);
 			Logger.getRootLogger().removeAppender(appender);
 		}
+	}
+
+	/** the PARAM of MqImp: create one DEMOITEM row of the given code on data source KEY */
+	private static DynaBean createParam(String key, String code) {
+		DynaBean param = new DynaBean();
+		param.setStr("KEY", key);
+		param.setStr("PRODUCTID", "SYSTEM");
+		param.setStr("SID", "SYSMODEL");
+		param.setStr("AID", "DEMOITEM");
+		param.setStr("ACT", "create");
+		param.setStr("DATA", "[{'CODE':'" + code + "','NAME':'mq'}]");
+		return param;
 	}
 
 	private static void restore(String key, String value) {

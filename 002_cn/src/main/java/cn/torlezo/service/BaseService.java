@@ -282,8 +282,6 @@ public class BaseService {
 				}
 				//占位符的值作为参数绑定
 				Map<String, Object> sqlMap = SqlBuilder.getTemplateSqlMap(sql, values);
-				sqlBean.setStr("SQL", sql);
-				sqlBean.setStr("TABLE_CODE", "SYS_SQLEXECUTE");
 				dataList = BeanUtils.listMapToDynaBean(baseDao.findWithQueryNoCache(paramBean.getStr("KEY", ""), (String) sqlMap.get("SQL"), (Object[]) sqlMap.get("SQLVALUE")));
 			}
 		}else{

@@ -269,10 +269,10 @@ public class SqlBuilder {
 	}
 
 	/**
-	 * 注释：请求的SELECT/ORDER只能是模型属性(逗号隔开，ORDER可带ASC/DESC)，换成列名；不是模型属性时抛异常。
+	 * 请求的SELECT/ORDER只能是模型属性(逗号隔开，ORDER可带ASC/DESC)，换成列名；不是模型属性时抛异常。
 	 */
 	public static String toColumns(DynaBean appBean, String names, boolean order) throws Exception {
-		Map<String, DynaBean> columns = SqlBuilder.getColumnNameByApp(appBean);
+		Map<String, DynaBean> columns = getColumnNameByApp(appBean);
 		StringBuilder sb = new StringBuilder();
 		for (String name : names.split(",")) {
 			String[] words = name.trim().split("\\s+");
