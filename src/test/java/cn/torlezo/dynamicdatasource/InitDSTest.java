@@ -14,10 +14,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.sql.DataSource;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import cn.torlezo.ApiTestBase;
@@ -66,6 +68,39 @@ public class InitDSTest extends ApiTestBase {
 		threads.shutdown();
 		assertEquals(1, distinct.size());
 		assertEquals(distinct.iterator().next(), ds.getDataSourceBYKey("DEMO2"));
+	}
+
+	@Test
+	public void theDefaultKeyKeepsRoutingWhileNewKeysAreRegistered() throws Exception {
+		final DynamicDataSource ds = newDynamicDataSource();
+		JdbcTemplate db = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		for (int i = 0; i < 50; i++) {
+			db.update("INSERT INTO SYS_DATASOURCE (ID, DSID, DSTYPE, DRIVERCLASS, URL, USERNAME, PASSWORD, ENABLE)"
+					+ " SELECT ?, ?, DSTYPE, DRIVERCLASS, URL, USERNAME, PASSWORD, ENABLE FROM SYS_DATASOURCE WHERE DSID = 'DEMO2'", "RACE" + i, "RACE" + i);
+		}
+		final AtomicBoolean registering = new AtomicBoolean(true);
+		ExecutorService reader = Executors.newSingleThreadExecutor();
+		Future<Integer> failures = reader.submit(() -> {
+			int failed = 0;
+			while (registering.get()) {
+				try {
+					ds.getConnection().close();
+				} catch (IllegalStateException e) {
+					failed++;
+				}
+			}
+			return failed;
+		});
+		try {
+			for (int i = 0; i < 50; i++) {
+				ds.getDataSourceBYKey("RACE" + i);
+			}
+		} finally {
+			registering.set(false);
+			db.update("DELETE FROM SYS_DATASOURCE WHERE DSID LIKE 'RACE%'");
+			reader.shutdown();
+		}
+		assertEquals(0, failures.get().intValue());
 	}
 
 	/** A DynamicDataSource of its own (and JdbcTemplates of its own), on which no key but the default is registered yet. */

@@ -54,6 +54,12 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
     }
 
     @Override
+    protected synchronized DataSource determineTargetDataSource() {
+        // Registering a new source rebuilds the routing map under this lock; look it up under the same lock.
+        return super.determineTargetDataSource();
+    }
+
+    @Override
     protected Object determineCurrentLookupKey() {
         // 根据数据源的KEY配置，选择
         String dataSourceKey = DynamicDataSourceHolder.getDataSourceKey();
