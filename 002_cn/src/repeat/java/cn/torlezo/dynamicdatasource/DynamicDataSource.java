@@ -57,6 +57,13 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
      */
     @Resource(name = "dataSource")
     private DataSource defaultDataSource;
+    /**
+     * 登记新数据源时在同一把锁下重建路由表, 查找也在这把锁下
+     */
+    @Override
+    protected synchronized DataSource determineTargetDataSource() {
+        return super.determineTargetDataSource();
+    }
     /* (non-Javadoc)
      * @see org.springframework.jdbc.datasource.lookup.AbstractRoutingDataSource#determineCurrentLookupKey()
      */
