@@ -63,7 +63,7 @@ public class BaseDao {
 	}
 	
 	public DataSource getDataSource(String key){
-		return dynamicDataSource.getDataSourceBYKey(key);
+		return dynamicDataSource.getDataSourceByKey(key);
 	}
 
 	public String getRunPid() {
@@ -192,9 +192,7 @@ public class BaseDao {
 		if (null != dynaBean && dynaBean.getValues().containsKey("SQL")) {
 			sql = dynaBean.getStr("SQL");
 			logger.info(sql);
-			int result=jdbcTemplate.update(sql);
-			
-			return result;
+			return jdbcTemplate.update(sql);
 		} else {
 			throw new Exception("缺少KEY_SQL关键值，无法执行存储过程。");
 		}
@@ -302,8 +300,7 @@ public class BaseDao {
 		Map<String, Object> map = SqlBuilder.getUpdateSqlByAppBean(appBean, updateBean);
 		String sql = (String) map.get("SQL");
 		Object[] paramArray = (Object[]) map.get("SQLVALUE");
-		long updateCount = update(dbkey,sql, paramArray);
-		return updateCount;
+		return update(dbkey,sql, paramArray);
 	}
 	
 	/**
@@ -349,7 +346,7 @@ public class BaseDao {
 					throws SQLException {
 				for (int f = 1; f <= tableFields.size(); f++) {
 					Map tableField = tableFields.get(f - 1);
-					String defValue=(String) tableField.get("FIELDDEFAULT")==null?"":(String) tableField.get("FIELDDEFAULT");
+					String defValue=tableField.get("FIELDDEFAULT")==null?"":(String) tableField.get("FIELDDEFAULT");
 					String fieldValue=dynaBean.getStr((String) tableField.get("FIELDCODE"));
 					if(StrUtil.isEmpty(fieldValue)){
 						fieldValue=dynaBean.getStr((String) tableField.get("COLUMNNAME"),defValue);
@@ -384,7 +381,7 @@ public class BaseDao {
 							ps.setNull(f, 0);
 						} else {
 							long dateTime = DateUtils
-									.getDateSourceTime(fieldValue + "");
+									.getDateSourceTime(fieldValue);
 							Timestamp sqlDateTime = new Timestamp(dateTime);
 							ps.setTimestamp(f, sqlDateTime);
 						}

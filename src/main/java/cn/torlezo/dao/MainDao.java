@@ -304,11 +304,11 @@ public class MainDao {
 	 */
 	 
 	public long insertList(String DBKEY, List<DynaBean> dyBeanList) throws Exception {
-		int i = 0;
+		int count = 0;
 		for (DynaBean dynaBean : dyBeanList) {
-			i=(int) (i+insertOne(DBKEY, dynaBean));
+			count=(int) (count+insertOne(DBKEY, dynaBean));
 		}
-		return i;
+		return count;
 	}
 	
 	/**
@@ -394,8 +394,8 @@ public class MainDao {
                     	     continue; 
                      }                   
                      if(tableField.getStr("FIELD_TYPE").equals("DATE")&&fieldValue.length()>0){ // 如果字段的类型为 Date
-                             long d = DateUtils.getDateSourceTime(fieldValue+"");
-                             java.sql.Timestamp sqlDate = new java.sql.Timestamp(d);
+                             long dateTime = DateUtils.getDateSourceTime(fieldValue);
+                             java.sql.Timestamp sqlDate = new java.sql.Timestamp(dateTime);
                              ps.setTimestamp(f,sqlDate);  
                              continue;
                      }
@@ -481,8 +481,8 @@ public class MainDao {
                     	     continue; 
                      }                   
                      if(tableField.getStr("FIELD_TYPE").equals("DATE")&&fieldValue.length()>0){ // 如果字段的类型为 Date
-                             long d = DateUtils.getDateSourceTime(fieldValue+"");
-                             java.sql.Timestamp sqlDate = new java.sql.Timestamp(d);
+                             long dateTime = DateUtils.getDateSourceTime(fieldValue);
+                             java.sql.Timestamp sqlDate = new java.sql.Timestamp(dateTime);
                              ps.setTimestamp(f,sqlDate);  
                              continue;
                      }
@@ -525,9 +525,7 @@ public class MainDao {
 	
 	public long insertOne(String DBKEY,DynaBean dynaBean) throws Exception {
 		 
-		 	DynaBean tabledef=getTableDef(DBKEY,dynaBean.getStr("TABLE_CODE"));
-		 
-		return insertOne(DBKEY, dynaBean, tabledef);
+		return insertOne(DBKEY, dynaBean, getTableDef(DBKEY,dynaBean.getStr("TABLE_CODE")));
 	}
 /**
  * 插入一条数据
@@ -822,19 +820,19 @@ public class MainDao {
 	 */
 	public long updateBatList(String DBKEY,List<DynaBean> dyBeanList,DynaBean tableDef) throws Exception {
 		
-		int i = 0;
+		int count = 0;
 		for (DynaBean dynaBean : dyBeanList) {
-			i=(int)(i+updateOne(DBKEY, dynaBean));
+			count=(int)(count+updateOne(DBKEY, dynaBean));
 		}
-		return i;
+		return count;
 	}
 	public long updateList(String DBKEY,List<DynaBean> dyBeanList) throws Exception {
 
-		int i = 0;
+		int count = 0;
 		for (DynaBean dynaBean : dyBeanList) {
-			i=(int)(i+updateOne(DBKEY, dynaBean));
+			count=(int)(count+updateOne(DBKEY, dynaBean));
 		}
-		return i;
+		return count;
 	}
 	
 	public long updateOne(String DBKEY, DynaBean dynaBean,DynaBean tableDef) throws Exception{

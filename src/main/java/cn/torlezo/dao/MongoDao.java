@@ -136,11 +136,11 @@ public class MongoDao {
         build.maxWaitTime(Integer.valueOf(this.maxWaitTime) * 1000);
         MongoClientOptions options = build.build();
         try {
-            ServerAddress addrs = new ServerAddress(this.host, Integer.valueOf(port)); // mongodb 服务器地址
+            ServerAddress serverAddress = new ServerAddress(this.host, Integer.valueOf(port)); // mongodb 服务器地址
             // The credential is checked against dbname itself, so the user must be defined in that
             // database.
             MongoCredential credential = MongoCredential.createScramSha1Credential(this.username, this.dbname, this.password.toCharArray()); // 认证
-            mongoClient = new MongoClient(addrs, credential, options);
+            mongoClient = new MongoClient(serverAddress, credential, options);
         }catch (Exception e){
             logger.info("【mongodb client】: mongodb客户端创建失败");
             logger.error(e);
@@ -289,20 +289,18 @@ public class MongoDao {
      * */
     public Document getDocumentById(String _id,String collectionName){
         MongoCollection<Document> mongoCollection= getMongoCollection(collectionName);
-        ObjectId _idobj=null;
+        ObjectId objectId=null;
         try{
             // ObjectId needs a 24-character hex string. Any other input returns null here, just as
             // a missing document does.
-            _idobj = new ObjectId(_id);
+            objectId = new ObjectId(_id);
         }
         catch(Exception e){
             return null;
         }
 
         // first() returns null when no document matches.
-        Document myDoc = mongoCollection.find(Filters.eq("_id", _idobj)).first();
-
-        return myDoc;
+        return mongoCollection.find(Filters.eq("_id", objectId)).first();
     }
 
 
@@ -320,8 +318,7 @@ public class MongoDao {
         if(dynaBean.get("WHERE") != null){
             dbObject = (Bson) dynaBean.get("WHERE");
         }
-        long count = mongoCollection.count(dbObject);
-        return count;
+        return mongoCollection.count(dbObject);
     }
 
     /**

@@ -85,9 +85,9 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
      * @return void    返回类型 
      */
     private synchronized void selectDataSource(String dataSourceKey) {
-    	// Reads the holder again, so sid is the key current on this thread, normally equal to
+    	// Reads the holder again, so currentKey is the key current on this thread, normally equal to
     	// dataSourceKey.
-    	Object sid = DynamicDataSourceHolder.getDataSourceKey();
+    	Object currentKey = DynamicDataSourceHolder.getDataSourceKey();
     	// Empty or "dataSource" resets the holder to the default; the default is never loaded from
     	// the table.
     	if (StrUtil.isEmpty(dataSourceKey) || dataSourceKey.trim().equals("dataSource")) {
@@ -95,12 +95,12 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
     	}else {
 	    	Object obj = _targetDataSources.get(dataSourceKey);
 	    	// Already registered and already current, so nothing is rebuilt.
-	    	if(obj != null && sid.equals(dataSourceKey)) {
+	    	if(obj != null && currentKey.equals(dataSourceKey)) {
 	    		return;
 	    	}else {
 		    	// The lookup reads SYS_DATASOURCE through the default source; if the row is
 		    	// missing or disabled it returns null and nothing is registered.
-		    	DataSource dataSource = getDataSourceByKey(dataSourceKey);    	
+		    	DataSource dataSource = createDataSourceByKey(dataSourceKey);    	
 		    	if (dataSource != null) {
 		    		setDataSource(dataSourceKey, dataSource);
 		    		// The data source, JdbcTemplate and transaction manager are all registered
@@ -149,12 +149,12 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
     }
     
     /**
-     * @title: getDataSourceByKey
+     * @title: createDataSourceByKey
      * @descrption: create DataSource from sys_datasource.
      * @param dataSourceKey
      * @return DataSource    返回类型 
      */
-    private DataSource getDataSourceByKey(String dataSourceKey) {
+    private DataSource createDataSourceByKey(String dataSourceKey) {
     	// 当前线程的数据源key, 查询后恢复
     	String currentKey = DynamicDataSourceHolder.getDataSourceKey();
     	// 选择默认数据源
@@ -188,8 +188,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
 					String password = rs.getString("PASSWORD");
 					String driverClassName = rs.getString("DRIVERCLASS");
 					
-					DataSource dataSource = createDataSource(driverClassName, url, userName, password);
-					return dataSource;
+					return createDataSource(driverClassName, url, userName, password);
 				}				
 			}
 			return null;			
@@ -278,8 +277,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
      * @return DataSourceTransactionManager    返回类型 
      */
     private DataSourceTransactionManager createTargetTransactions(DataSource dataSource) {
-    	DataSourceTransactionManager transactionManager = new DataSourceTransactionManager(dataSource);
-    	return transactionManager;
+    	return new DataSourceTransactionManager(dataSource);
     }
     
     /**
@@ -291,9 +289,8 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
      */
     private DataSourceTransactionManager createTransactionManager(String key) {
     	// create Data Source
-    	DataSource dataSource = getDataSourceBYKey(key);
-    	DataSourceTransactionManager transactionManager = new DataSourceTransactionManager(dataSource);
-    	return transactionManager;
+    	DataSource dataSource = getDataSourceByKey(key);
+    	return new DataSourceTransactionManager(dataSource);
     }
     
     private synchronized DataSourceTransactionManager selectTransactionManager(String key) {
@@ -304,8 +301,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
 	    	// Get Transaction from targetDataSource
 	    	Object obj = _targetTransactionManagers.get(key);
 	    	if(obj != null) {
-	    		DataSourceTransactionManager transactionManager = (DataSourceTransactionManager) obj;
-	    		return transactionManager;
+	    		return (DataSourceTransactionManager) obj;
 	    	}
 	    	// create DataSourceTransactionManager
 	    	DataSourceTransactionManager transactionManager = createTransactionManager(key);
@@ -317,7 +313,7 @@ public class DynamicDataSource extends AbstractRoutingDataSource{
     	}
     }
     
-    public synchronized DataSource getDataSourceBYKey(String key) {
+    public synchronized DataSource getDataSourceByKey(String key) {
     	// Empty or "dataSource" returns the injected default data source.
     	if(StrUtil.isEmpty(key) || key.trim().equals("dataSource")) {
     		return defaultDataSource;

@@ -29,19 +29,19 @@ public class DynamicJdbcTemplate implements InitializingBean {
     
     private Map<Object, Object> targetJdbcTemplates;
     
-    private DataSource defalutDataSource;
+    private DataSource defaultDataSource;
     
-    private JdbcTemplate defalutJdbcTemplate;
+    private JdbcTemplate defaultJdbcTemplate;
 	
     public void setTargetJdbcTemplates(Map<Object, Object> targetJdbcTemplates) {
 		this.targetJdbcTemplates = targetJdbcTemplates;
 	}
     
-    public void setDefalutJdbcTemplate(JdbcTemplate defalutJdbcTemplate) {
-		this.defalutJdbcTemplate = defalutJdbcTemplate;
+    public void setDefaultJdbcTemplate(JdbcTemplate defaultJdbcTemplate) {
+		this.defaultJdbcTemplate = defaultJdbcTemplate;
 		// The default data source is taken from the injected template, so setting the template
 		// also sets the source.
-		defalutDataSource = defalutJdbcTemplate.getDataSource();
+		defaultDataSource = defaultJdbcTemplate.getDataSource();
 	}
 
     private void addTargetJdbcTemplates(String key, JdbcTemplate jdbcTemplate) {
@@ -67,26 +67,23 @@ public class DynamicJdbcTemplate implements InitializingBean {
 	
     private JdbcTemplate createJdbcTemplate(DataSource dataSource, boolean lazyInit) {
 		// With lazyInit the SQL exception translator is created on first use rather than now.
-		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource, lazyInit);
-		return jdbcTemplate;
+		return new JdbcTemplate(dataSource, lazyInit);
 	}
     
     private JdbcTemplate createJdbcTemplate(DataSource dataSource) {
-    	JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-    	return jdbcTemplate;
+    	return new JdbcTemplate(dataSource);
     }
     
     private JdbcTemplate createJdbcTemplate(String key) {
     	// Resolving the source may load and register it, which also registers a template under
     	// this key.
-    	DataSource dataSource = dynamicDataSource.getDataSourceBYKey(key);
-    	JdbcTemplate jdbcTemplate = createJdbcTemplate(dataSource);
-    	return jdbcTemplate;
+    	DataSource dataSource = dynamicDataSource.getDataSourceByKey(key);
+    	return createJdbcTemplate(dataSource);
     }
     
     private JdbcTemplate selectJdbcTemplate(String jdbcTemplateKey) {
     	if(StrUtil.isEmpty(jdbcTemplateKey) || jdbcTemplateKey.trim().equals("dataSource")) {
-    		return defalutJdbcTemplate;
+    		return defaultJdbcTemplate;
     	}else {
 	    	Object jdbcObj = targetJdbcTemplates.get(jdbcTemplateKey);
 	    	if(jdbcObj != null) {

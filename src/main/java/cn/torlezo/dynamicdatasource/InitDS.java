@@ -91,7 +91,7 @@ public class InitDS extends ParentService {
      * @param fname
      */
     public void downloadaa(HttpServletResponse response,String content,String fname){
-        String timestr=new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toString();
+        String timestr=new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String fileName = fname+timestr+".txt";
         content = content+timestr;
         
@@ -135,7 +135,7 @@ public class InitDS extends ParentService {
     
     public long testTransaction(String dbkey,MainDao baseDao ) throws Exception{
         
-        long aend=0L;
+        long insertCount=0L;
         DataSourceTransactionManager transactionManager  =dynamicDataSource.getTransactionManager(dbkey);
 
         TransactionStatus  status =dynamicDataSource.getTransactionStatus(transactionManager);
@@ -144,7 +144,7 @@ public class InitDS extends ParentService {
             dynaBean.set("PID", "TEST1-A");
             dynaBean.set("DSID", "TEST1-A");
             dynaBean.set("ENABLE", "Y");
-            aend=baseDao.insertOne(dbkey, dynaBean);
+            insertCount=baseDao.insertOne(dbkey, dynaBean);
             transactionManager.commit(status);
         }catch(Exception e){
             if(transactionManager!=null){
@@ -152,6 +152,6 @@ public class InitDS extends ParentService {
             }
             throw e;
         }
-        return aend;
+        return insertCount;
     }
 }

@@ -57,7 +57,7 @@ public class InitDSTest extends ApiTestBase {
 		for (int i = 0; i < 8; i++) {
 			found.add(threads.submit(() -> {
 				start.await();
-				return ds.getDataSourceBYKey("DEMO2");
+				return ds.getDataSourceByKey("DEMO2");
 			}));
 		}
 		start.countDown();
@@ -67,7 +67,7 @@ public class InitDSTest extends ApiTestBase {
 		}
 		threads.shutdown();
 		assertEquals(1, distinct.size());
-		assertEquals(distinct.iterator().next(), ds.getDataSourceBYKey("DEMO2"));
+		assertEquals(distinct.iterator().next(), ds.getDataSourceByKey("DEMO2"));
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class InitDSTest extends ApiTestBase {
 		});
 		try {
 			for (int i = 0; i < 50; i++) {
-				ds.getDataSourceBYKey("RACE" + i);
+				ds.getDataSourceByKey("RACE" + i);
 			}
 		} finally {
 			registering.set(false);

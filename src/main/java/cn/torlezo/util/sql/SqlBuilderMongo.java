@@ -21,11 +21,9 @@ public class SqlBuilderMongo {
 	public static BasicDBObject getMongoWhereSqlMap(DynaBean appBean, String wherejson, BasicDBObject basicDBObject)
 			throws Exception {
 		// Field names are resolved against this app's columns before the condition JSON is read.
-		Map<String, DynaBean> fieldName = SqlBuilder.getColumnNameByApp(appBean);
+		Map<String, DynaBean> columns = SqlBuilder.getColumnNameByApp(appBean);
 
-		BasicDBObject dbObject = getMongoWhereSqlMap(appBean.getStr("APPNAME"), fieldName, wherejson, basicDBObject);
-
-		return dbObject;
+		return getMongoWhereSqlMap(appBean.getStr("APPNAME"), columns, wherejson, basicDBObject);
 	}
 
 	/**
@@ -93,37 +91,37 @@ public class SqlBuilderMongo {
 	private static BasicDBObject getMongoWhereSqlValue(String fieldkey, DynaBean columnInfoBean, JSONObject jsonObject,
 			BasicDBObject basicDBObject) {
 		BasicDBObject search = new BasicDBObject();
-		Set<Map.Entry<String, Object>> setJsons = jsonObject.entrySet();
+		Set<Map.Entry<String, Object>> operators = jsonObject.entrySet();
 
-		for (Map.Entry<String, Object> setJson : setJsons) {
+		for (Map.Entry<String, Object> operator : operators) {
 
 			// Operator names are matched case-insensitively; an unknown operator sets the column
 			// to its value directly.
-			switch (setJson.getKey().toUpperCase()) {
+			switch (operator.getKey().toUpperCase()) {
 			case "EQ":
-				search.append("$eq", SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+				search.append("$eq", SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				break;
 			case "LT":
-				search.append("$lt", SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+				search.append("$lt", SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				break;
 			case "LTE":
-				search.append("$lte", SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+				search.append("$lte", SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				break;
 			case "GT":
-				search.append("$gt", SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+				search.append("$gt", SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				break;
 			case "EXISTS":
-				search.append("$exists", SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+				search.append("$exists", SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				break;
 			case "GTE":
-				search.append("$gte", SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+				search.append("$gte", SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				break;
 			case "REGEX":
-				search.append("$regex", SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+				search.append("$regex", SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				// 继续执行default
 			default:
 				basicDBObject.append(columnInfoBean.getStr("COLUMNNAME"),
-						SqlBuilder.getValuesByType(setJson.getValue(), columnInfoBean));
+						SqlBuilder.getValuesByType(operator.getValue(), columnInfoBean));
 				break;
 			}
 		}
