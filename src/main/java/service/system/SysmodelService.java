@@ -2,6 +2,7 @@ package service.system;
 
 import cn.torlezo.controllor.RequestModel;
 import cn.torlezo.controllor.ResponseModel;
+import cn.torlezo.controllor.util.MethodConstant;
 import cn.torlezo.dao.MainDao;
 import cn.torlezo.model.DynaBean;
 import cn.torlezo.service.ParentService;
@@ -36,13 +37,13 @@ public class SysmodelService extends ParentService {
 	 */
 	private List<Map> getTableByDsid(MainDao dao, String dsId, String tablenames) {
 
-		String tabs = "WHERE TABLE_NAME not like '%$%'";
+		String whereSql = "WHERE TABLE_NAME not like '%$%'";
 		if (tablenames != null) {
-			tabs = tabs + " AND TABLE_NAME in ('" + toQuotedList(tablenames) + "')";
+			whereSql = whereSql + " AND TABLE_NAME in ('" + toQuotedList(tablenames) + "')";
 		}
 		DynaBean dynaBean = new DynaBean("");
 		dynaBean.set("SQL", "select TABLE_NAME MAINTABLE,TABLE_TYPE TABLETYPE,COMMENTS APPNAME from user_tab_comments "
-				+ tabs + " order by TABLE_NAME");
+				+ whereSql + " order by TABLE_NAME");
 		try {
 			return dao.findWithQueryMap(dsId, dynaBean, null);
 		} catch (Exception e) {
@@ -59,19 +60,19 @@ public class SysmodelService extends ParentService {
 	/***
 	 * 注释：按数据源查询导入模型的数据表
 	 * 
-	 * @param res
+	 * @param rq
 	 * @return
 	 */
-	public ResponseModel findTableViewByDsid(RequestModel res) {
+	public ResponseModel findTableViewByDsid(RequestModel rq) {
 		ResponseModel rs = ResponseModel.getInstance();
-		Object obj = this.getTableByDsid(res.getBaseService().getMainDao(),
-				res.getParamBean().getStr("DSID", ""), null);
-		if (obj == null) {
+		List<Map> tableList = this.getTableByDsid(rq.getBaseService().getMainDao(),
+				rq.getParamBean().getStr("DSID", ""), null);
+		if (tableList == null) {
 			rs.setCode("-1");
-			rs.setMsg("请求异常，参考内容：DSID='" + res.getParamBean().getStr("DSID") + "'");
+			rs.setMsg("请求异常，参考内容：DSID='" + rq.getParamBean().getStr("DSID") + "'");
 			rs.setData(null);
 		} else {
-			rs.setData(obj);
+			rs.setData(tableList);
 		}
 		return rs;
 	}
@@ -86,15 +87,15 @@ public class SysmodelService extends ParentService {
 	 * @return 查询失败时返回 null
 	 */
 	private List<Map> getFieldsByTablenames(MainDao dao, String dsId, String tables) {
-		String tabs = "where t.table_name not like '%$%' ";
+		String whereSql = "where t.table_name not like '%$%' ";
 		if (tables != null) {
-			tabs += " and t.table_name in ('" + toQuotedList(tables) + "')";
+			whereSql += " and t.table_name in ('" + toQuotedList(tables) + "')";
 		}
 		DynaBean dynaBean = new DynaBean("");
 		dynaBean.set("SQL",
 				"select table_name TABLENAME,column_name FIELDCODE,NULLABLE ISNULL, "
 						+ "(select comments from user_col_comments s where s.table_name=t.table_name and s.column_name=t.column_name) FIELDNAME, "
-						+ "data_length/2 LENGTH,data_type DSTYPE,data_scale SCALE from user_tab_columns t " + tabs
+						+ "data_length/2 LENGTH,data_type DSTYPE,data_scale SCALE from user_tab_columns t " + whereSql
 						+ " order by TABLE_NAME,COLUMN_NAME");
 		try {
 			return dao.findWithQueryMap(dsId, dynaBean, null);
@@ -113,22 +114,22 @@ public class SysmodelService extends ParentService {
 	 */
 	private Map toHeader(List<Map> mList) {
 		Map rmap = new HashMap();
-		StringBuffer strs = new StringBuffer("");
+		StringBuffer tableNames = new StringBuffer("");
 
 		for (Map map : mList) {
-			if (!(("," + strs.toString()).indexOf("," + map.get("TABLENAME") + ",") > -1)) {
-				strs.append(map.get("TABLENAME")).append(",");
+			if (!(("," + tableNames.toString()).indexOf("," + map.get("TABLENAME") + ",") > -1)) {
+				tableNames.append(map.get("TABLENAME")).append(",");
 			}
 		}
-		String[] array = strs.toString().split(",");
-		for (String s : array) {
+		String[] array = tableNames.toString().split(",");
+		for (String tableName : array) {
 			List<Map> list = new ArrayList<>();
 			for (Map map : mList) {
-				if (s.equals(map.get("TABLENAME"))) {
+				if (tableName.equals(map.get("TABLENAME"))) {
 					list.add(map);
 				}
 			}
-			rmap.put(s, list);
+			rmap.put(tableName, list);
 		}
 		return rmap;
 	}
@@ -136,19 +137,19 @@ public class SysmodelService extends ParentService {
 	/***
 	 * 注释：按数据源和表名查询表字段
 	 * 
-	 * @param res
+	 * @param rq
 	 * @return
 	 */
-	public ResponseModel findFieldByTablenames(RequestModel res) {
+	public ResponseModel findFieldByTablenames(RequestModel rq) {
 		ResponseModel rs = ResponseModel.getInstance();
-		Object obj = this.getFieldsByTablenames(res.getBaseService().getMainDao(),
-				res.getParamBean().getStr("DSID"), res.getParamBean().getStr("TABLENAMES"));
-		if (obj == null) {
+		List<Map> fieldList = this.getFieldsByTablenames(rq.getBaseService().getMainDao(),
+				rq.getParamBean().getStr("DSID"), rq.getParamBean().getStr("TABLENAMES"));
+		if (fieldList == null) {
 			rs.setCode("-1");
-			rs.setMsg("请求异常，参考内容：DSID='" + res.getParamBean().getStr("DSID") + "',TABLESNAMES='"
-					+ res.getParamBean().getStr("TABLENAMES") + "'.");
+			rs.setMsg("请求异常，参考内容：DSID='" + rq.getParamBean().getStr("DSID") + "',TABLESNAMES='"
+					+ rq.getParamBean().getStr("TABLENAMES") + "'.");
 		} else {
-			rs.setData(this.toHeader((List) obj));
+			rs.setData(this.toHeader(fieldList));
 		}
 		return rs;
 	}
@@ -187,15 +188,15 @@ public class SysmodelService extends ParentService {
 	/****
 	 * 注释：按数据源下的表生成模型及模型字段
 	 * 
-	 * @param res
+	 * @param rq
 	 * @return
 	 */
-	public ResponseModel createSysappsByTableNames(RequestModel res) {
+	public ResponseModel createSysappsByTableNames(RequestModel rq) {
 		ResponseModel rs = ResponseModel.getInstance();
-		MainDao dao = res.getBaseService().getMainDao();
+		MainDao dao = rq.getBaseService().getMainDao();
 
-		String dsId = res.getParamBean().getStr("DSID", "");
-		String tablenames = res.getParamBean().getStr("TABLENAMES");
+		String dsId = rq.getParamBean().getStr("DSID", "");
+		String tablenames = rq.getParamBean().getStr("TABLENAMES");
 
 		try {
 			String[] appIds = tablenames.replaceAll("_", "").split(",", -1);
@@ -207,15 +208,15 @@ public class SysmodelService extends ParentService {
 					"AND APPID in (" + marks.toString() + ")", appIds));
 			if (mapList.size() != 0) {
 				// 传入的表已经生成过模型
-				StringBuffer s = new StringBuffer("");
+				StringBuffer existingTables = new StringBuffer("");
 				for (Map map : mapList) {
-					if (!(s.toString().indexOf(map.get("MAINTABLE") + "") > -1)) {
-						s.append(map.get("MAINTABLE") + "").append(",");
+					if (!(existingTables.toString().indexOf(map.get("MAINTABLE") + "") > -1)) {
+						existingTables.append(map.get("MAINTABLE") + "").append(",");
 					}
 				}
 				rs.setCode("-1");
-				s.setLength(s.length() - 1);
-				rs.setMsg("模型重复异常，参考参数DSID=’" + dsId + "‘;Tablenames=’" + tablenames + "‘;" + "原因：此数据源下的表”" + s.toString()
+				existingTables.setLength(existingTables.length() - 1);
+				rs.setMsg("模型重复异常，参考参数DSID=’" + dsId + "‘;Tablenames=’" + tablenames + "‘;" + "原因：此数据源下的表”" + existingTables.toString()
 						+ "“默认生成的模型；请取消后重试。");
 				return rs;
 			}
@@ -235,7 +236,7 @@ public class SysmodelService extends ParentService {
 				tableBean.set("APPNAME", appName);
 				tableBean.set("ENABLE", "Y");
 				tableBean.set("APPURL", "");
-				tableBean.set("APPMODEL", res.getParamBean().getStr("PRODUCTID"));
+				tableBean.set("APPMODEL", rq.getParamBean().getStr("PRODUCTID"));
 				tableBean.set("APPTYPE", "APP");
 				tableBean.set("DATASOURCE", dsId);
 				tableBean.set("SOURCETYPE", "");
@@ -314,10 +315,10 @@ public class SysmodelService extends ParentService {
 			tableFieldsBeanList = null;
 			for (Map map : tableMapList) {
 				String appId = (map.get("MAINTABLE") + "").replaceAll("_", "");
-				res.getBaseService().findSysAppByCode("", appId);
+				rq.getBaseService().findSysAppByCode("", appId);
 				// createinterfacebyappid reads the app id from the first element of DATA
-				res.getParamJson().add(0, new JSONObject().fluentPut("APPID", appId));
-				doServiceMethod(res, "", "createinterfacebyappid", "SYSINTERFACE", "SYSTEM");
+				rq.getParamJson().add(0, new JSONObject().fluentPut("APPID", appId));
+				doServiceMethod(rq, "", "createinterfacebyappid", "SYSINTERFACE", "SYSTEM");
 			}
 			return rs;
 		} catch (Exception e) {
@@ -329,13 +330,13 @@ public class SysmodelService extends ParentService {
 		}
 	}
 
-	public ResponseModel createTableByAppid(RequestModel res) throws Exception {
+	public ResponseModel createTableByAppid(RequestModel rq) throws Exception {
 		ResponseModel rs = ResponseModel.getInstance();
 
-		MainDao baseDao = res.getBaseService().getMainDao();
+		MainDao baseDao = rq.getBaseService().getMainDao();
 
-		String dsid = res.getParamBean().getStr("DSID", "");
-		String[] aidS = res.getParamBean().getStr("AID").split(",");
+		String dsid = rq.getParamBean().getStr("DSID", "");
+		String[] aidS = rq.getParamBean().getStr("AID").split(",");
 		String dstype = "ORACLE";
 		String dbuser = "";
 
@@ -353,10 +354,10 @@ public class SysmodelService extends ParentService {
 			if (!StrUtil.isEmpty(aid)) {
 				aidFieldBean.set("WHERE", "AND APPID=? AND ENABLE='Y' AND DBTYPE!='DATE' AND LENGTH=0 ");
 				aidFieldBean.set("WHEREVALUE", new Object[] { aid });
-				List<DynaBean> aidFieldMap = baseDao.findWithQueryNoCache("", aidFieldBean);
-				if (aidFieldMap != null && aidFieldMap.size() > 0) {
+				List<DynaBean> aidFieldList = baseDao.findWithQueryNoCache("", aidFieldBean);
+				if (aidFieldList != null && aidFieldList.size() > 0) {
 					String msg = "";
-					for (DynaBean aidField : aidFieldMap) {
+					for (DynaBean aidField : aidFieldList) {
 						msg += "," + aidField.getStr("FIELDCODE");
 					}
 					rs.setMsg(new StringBuilder("模型属性[").append(msg.substring(1)).append("]长度未设置!").toString());
@@ -423,7 +424,7 @@ public class SysmodelService extends ParentService {
 		aidFieldBean.set("WHERE", "AND APPID=? AND ENABLE='Y' ");
 		aidFieldBean.set("WHEREVALUE", new Object[] { aid });
 		aidFieldBean.set("ORDER", "SORT");
-		List<DynaBean> aidFieldMap = baseDao.findWithQueryNoCache("", aidFieldBean);
+		List<DynaBean> aidFieldList = baseDao.findWithQueryNoCache("", aidFieldBean);
 
 		StringBuffer creatSQL = new StringBuffer("");
 		if ("TABLE".equals(aidType)) {
@@ -431,7 +432,7 @@ public class SysmodelService extends ParentService {
 			List<DynaBean> tableBeans = this.getDBTableByTableCode(baseDao, dsid, tableCode, dbuser, dstype);
 			if (tableBeans == null || tableBeans.size() == 0) {
 				// 无表则新建
-				creatSQL = this.getCreateTableSql(tableCode, aidMap.get("APPNAME").toString(), aidFieldMap, dstype);
+				creatSQL = this.getCreateTableSql(tableCode, aidMap.get("APPNAME").toString(), aidFieldList, dstype);
 				for (String create : creatSQL.toString().split(";")) {
 					baseDao.executeSql(dsid, create);
 				}
@@ -439,7 +440,7 @@ public class SysmodelService extends ParentService {
 				// 表存在则刷新
 				StringBuffer newfieldStr = new StringBuffer();
 				// 要替换的字段
-				for (DynaBean fieldMap : aidFieldMap) {
+				for (DynaBean fieldMap : aidFieldList) {
 					newfieldStr.append(fieldMap.getStr("FIELDCODE"));
 					newfieldStr.append(",");
 				}
@@ -448,17 +449,17 @@ public class SysmodelService extends ParentService {
 				// 获取物理表原字段
 				Map<String, String> oldField = this.getDBFieldByTableCode(baseDao, dsid, tableCode, dbuser, dstype);
 
-				String tempTalbe = "";
+				String backupTable = "";
 				if (tableCode.length() > 36) { 
-					tempTalbe = tableCode.substring(4) + "_BAK";
+					backupTable = tableCode.substring(4) + "_BAK";
 				} else {
-					tempTalbe = tableCode + "_BAK";
+					backupTable = tableCode + "_BAK";
 				}
 
-				String backupSQL = new StringBuilder("RENAME ").append(tableCode).append(" TO ").append(tempTalbe)
+				String backupSQL = new StringBuilder("RENAME ").append(tableCode).append(" TO ").append(backupTable)
 						.toString();
 				String dropSQL = new StringBuilder("DROP TABLE ").append(tableCode).toString();
-				creatSQL = this.getCreateTableSql(tableCode, aidMap.get("APPNAME").toString(), aidFieldMap, dstype);// 创建
+				creatSQL = this.getCreateTableSql(tableCode, aidMap.get("APPNAME").toString(), aidFieldList, dstype);// 创建
 
 				StringBuffer updateFieldSQL = new StringBuffer("");
 				StringBuffer recoverSQL = new StringBuffer("");
@@ -466,13 +467,13 @@ public class SysmodelService extends ParentService {
 				recoverSQL.append(tableCode + " (");
 				recoverSQL.append(newfieldStr + ") ");
 				recoverSQL.append("SELECT ");
-				for (DynaBean fieldMap : aidFieldMap) {
+				for (DynaBean fieldMap : aidFieldList) {
 					String newField = fieldMap.getStr("FIELDCODE").toUpperCase();
 					// 原来的表的字段还存在
 					if (oldField.containsKey(newField)) {
 						recoverSQL.append(newField);
 						if (fieldMap.getStr("ISNULL").equals("N") && "Y".equals(oldField.get(newField))) {
-							updateFieldSQL.append(new StringBuilder("UPDATE ").append(tempTalbe).append(" SET ")
+							updateFieldSQL.append(new StringBuilder("UPDATE ").append(backupTable).append(" SET ")
 									.append(newField).toString());
 							if (fieldMap.getStr("DBTYPE").equals("DATE")) {
 								updateFieldSQL
@@ -511,8 +512,8 @@ public class SysmodelService extends ParentService {
 					recoverSQL.append(",");
 				}
 				recoverSQL.setLength(recoverSQL.length() - 1);// 去掉最后的","
-				recoverSQL.append(new StringBuilder(" FROM ").append(tempTalbe).toString());
-				String dropBackupSQL = new StringBuilder("DROP TABLE ").append(tempTalbe).toString();
+				recoverSQL.append(new StringBuilder(" FROM ").append(backupTable).toString());
+				String dropBackupSQL = new StringBuilder("DROP TABLE ").append(backupTable).toString();
 
 				logger.info(new StringBuilder("备份表:  ").append(backupSQL).toString());
 				logger.info(new StringBuilder("删除物理表:  ").append(dropSQL).toString());
@@ -544,11 +545,11 @@ public class SysmodelService extends ParentService {
 						if (tableBeans != null && tableBeans.size() > 0) {
 							baseDao.executeSql(dsid, dropSQL);
 							baseDao.executeSql(dsid,
-									new StringBuilder("RENAME ").append(tempTalbe).append(" TO ").append(tableCode)
+									new StringBuilder("RENAME ").append(backupTable).append(" TO ").append(tableCode)
 											.toString());
 						} else {
 							baseDao.executeSql(dsid,
-									new StringBuilder("RENAME ").append(tempTalbe).append(" TO ").append(tableCode)
+									new StringBuilder("RENAME ").append(backupTable).append(" TO ").append(tableCode)
 											.toString());
 						}
 					}
@@ -564,7 +565,7 @@ public class SysmodelService extends ParentService {
 	}
 
 	// 创建 表的sql
-	private StringBuffer getCreateTableSql(String tableCode, String tableName, List<DynaBean> aidFieldMap,
+	private StringBuffer getCreateTableSql(String tableCode, String tableName, List<DynaBean> aidFieldList,
 			String dstype) {
 		StringBuffer creatSQL = new StringBuffer("");
 		creatSQL.append("CREATE TABLE ");
@@ -575,7 +576,7 @@ public class SysmodelService extends ParentService {
 			commentSQL.append(
 					new StringBuilder(" COMMENT ON TABLE ").append(tableCode).append(" IS '").append(tableName).append("';").toString());
 			creatSQL.append(" (");
-			for (DynaBean fieldMap : aidFieldMap) {
+			for (DynaBean fieldMap : aidFieldList) {
 				fieldSQL.append(fieldMap.get("FIELDCODE"));
 				if (fieldMap.get("DBTYPE").toString().equals("DATE")) {
 					fieldSQL.append(" DATE ");
@@ -603,7 +604,7 @@ public class SysmodelService extends ParentService {
 			commentSQL.append(
 					new StringBuilder(" ALTER TABLE ").append(tableCode).append(" COMMENT '").append(tableName).append("';").toString());
 			creatSQL.append(" (");
-			for (DynaBean fieldMap : aidFieldMap) {
+			for (DynaBean fieldMap : aidFieldList) {
 				fieldSQL.append(fieldMap.get("FIELDCODE") + " ");
 				if (fieldMap.get("DBTYPE").toString().equals("DATE")) {
 					fieldSQL.append("DATETIME ");
@@ -660,15 +661,15 @@ public class SysmodelService extends ParentService {
 	// 获取物理表的字段及是否可空
 	private Map<String, String> getDBFieldByTableCode(MainDao baseDao, String dbkey, String tableCode, String dbuser,
 			String dstype) throws Exception {
-		List<DynaBean> tableFieldMap = new ArrayList<DynaBean>();
+		List<DynaBean> tableFieldList = new ArrayList<DynaBean>();
 		Map<String, String> oldField = new HashMap<String, String>();
 		DynaBean queryFieldBean = new DynaBean();
 		if ("ORACLE".equals(dstype.toUpperCase())) {
 			queryFieldBean.set("SQL",
 					new StringBuilder("SELECT COLUMN_NAME,NULLABLE FROM USER_TAB_COLUMNS WHERE TABLE_NAME='")
 							.append(tableCode).append("' ").toString());
-			tableFieldMap = baseDao.findWithQueryNoCache(dbkey, queryFieldBean, null);
-			for (DynaBean tableField : tableFieldMap) {
+			tableFieldList = baseDao.findWithQueryNoCache(dbkey, queryFieldBean, null);
+			for (DynaBean tableField : tableFieldList) {
 				oldField.put(tableField.getStr("COLUMN_NAME"), tableField.getStr("NULLABLE"));
 			}
 		} else if ("MYSQL".equals(dstype.toUpperCase())) {
@@ -772,7 +773,7 @@ public class SysmodelService extends ParentService {
 		List<Map<String, Object>> resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(dbkey,
 				queryBean);
 		result.getResult().set("LISTSIZE", resultList.size());
-		if (rm.getParamBean().getStr("ACT").equals("LISTDETAIL")) {
+		if (rm.getParamBean().getStr("ACT").equals(MethodConstant.ACT_LISTDETAIL)) {
 			for (Map resultMap : resultList) {
 				ApiUtil.detailList(rm.getBaseService(), rm.getProductBean(), rm.getAppBean(), rm.getParamBean(),
 						resultMap);
@@ -816,7 +817,7 @@ public class SysmodelService extends ParentService {
 				queryBean);
 		// 返回信息处理
 		result.getResult().set("LISTSIZE", resultList.size());
-		if (rm.getParamBean().getStr("ACT").toUpperCase().equals("LISTDETAIL")) {
+		if (rm.getParamBean().getStr("ACT").toUpperCase().equals(MethodConstant.ACT_LISTDETAIL)) {
 			for (Map resultMap : resultList) {
 				ApiUtil.detailList(rm.getBaseService(), rm.getProductBean(), rm.getAppBean(), rm.getParamBean(),
 						resultMap);
@@ -869,7 +870,7 @@ public class SysmodelService extends ParentService {
 			}
 			resultList = rm.getBaseService().getBaseDao().findWithQueryNoCacheMap(key, queryBean);
 			if (resultList.size() > 0) {
-				if (rm.getParamBean().getStr("ACT").toUpperCase().equals("INFOLIST")) {
+				if (rm.getParamBean().getStr("ACT").toUpperCase().equals(MethodConstant.ACT_INFOLIST)) {
 					ApiUtil.detailList(rm.getBaseService(), rm.getProductBean(), rm.getAppBean(), rm.getParamBean(),
 							resultList.get(0));
 				}
@@ -1048,7 +1049,7 @@ public class SysmodelService extends ParentService {
 		Map appMap = new HashMap();
 		List<Map> appMapList = new ArrayList<Map>();
 		for (String appcode : appCode) {
-			DynaBean appBean = rm.getBaseService().findSysAppByCode11(dbkey, appcode.toUpperCase());
+			DynaBean appBean = rm.getBaseService().findCachedSysAppByCode(dbkey, appcode.toUpperCase());
 			if (appBean != null) {
 				appMapList.add(appBean.getValues());
 				appMap.put(appcode, appBean.getValues());

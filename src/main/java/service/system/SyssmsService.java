@@ -42,9 +42,8 @@ public class SyssmsService extends ParentService {
 
         }
                         String content = ",为您的注册码，请您在一分钟内完成注册。如非本人操作，请忽略。";
-                        String contentAuthCode = String.valueOf(code);
                             TelUtil.sendMessage(new String[]{rm.getParamBean().getStr("MOBILEPHONE")},
-                                                new StringBuilder(String.valueOf(contentAuthCode)).append(content).toString());
+                                                new StringBuilder(code).append(content).toString());
            
         LogUtil.logAppDetail(rm.getParamBean(), rm, result, null);
         return result;

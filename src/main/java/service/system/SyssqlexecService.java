@@ -51,8 +51,8 @@ public class SyssqlexecService extends ParentService {
             }
 
             JSONArray jsonArray = sqlObj.getJSONArray("VALUE");
-            String[] s = (sql +" ").split("}");
-            if(s.length != 0 && (s.length - 1 != jsonArray.size())){
+            String[] segments = (sql +" ").split("}");
+            if(segments.length != 0 && (segments.length - 1 != jsonArray.size())){
                 result.getResult().setStr("CODE", "41002");
                 result.getResult().setStr("MSG", ApiUtil.getBackName(rm.getBaseService().getMainDao(),
                                                                      rm.getBaseService().getBaseDao(),
@@ -64,8 +64,8 @@ public class SyssqlexecService extends ParentService {
             // 值占位符的值作为参数绑定; 整句占位符(:{开头)的值是select语句, 照旧替换
             Map<String, String> values = new HashMap<String, String>();
             for (int i = 0; i < jsonArray.size(); i++) {
-                JSONObject sqlobj = jsonArray.getJSONObject(i);
-                String paramValue = sqlobj.getString("PARAMVALUE");
+                JSONObject paramObj = jsonArray.getJSONObject(i);
+                String paramValue = paramObj.getString("PARAMVALUE");
                 if (sql.trim().startsWith(":{") && !paramValue.toUpperCase().startsWith("SELECT")) {
                     result.getResult().setStr("CODE", "40039");
                     result.getResult().setStr("MSG", ApiUtil.getBackName(rm.getBaseService().getMainDao(),
@@ -77,9 +77,9 @@ public class SyssqlexecService extends ParentService {
                     break;
                 }
                 if (sql.trim().startsWith(":{")) {
-                    sql = sql.replace(":{" + sqlobj.getString("PARAMKEY") + "}", paramValue);
+                    sql = sql.replace(":{" + paramObj.getString("PARAMKEY") + "}", paramValue);
                 } else {
-                    values.put(sqlobj.getString("PARAMKEY"), paramValue);
+                    values.put(paramObj.getString("PARAMKEY"), paramValue);
                 }
             }
             if(!flag){

@@ -87,12 +87,12 @@ public class BaseService {
 	public RequestModel getRequestModel(DynaBean paramBean,
 			HttpServletRequest request,HttpServletResponse response) throws Exception {
 		DynaBean productBean = CacheUtil.getDynaBeanLocKeyTypeCache(mainDao.getReadCache(), "SYSPRODUCT", paramBean.getStr("PRODUCTID"));
-		List<DynaBean> intefaceList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACE", " and REQTYPE=? and PID=? and REQURL=?", new Object[] {paramBean.getStr("ACT"), paramBean.getStr("PRODUCTID"), paramBean.getStr("SID")}));
+		List<DynaBean> interfaceList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACE", " and REQTYPE=? and PID=? and REQURL=?", new Object[] {paramBean.getStr("ACT"), paramBean.getStr("PRODUCTID"), paramBean.getStr("SID")}));
 		List<DynaBean> serviceList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_SERVICE", "AND SERVICEID = ? and PID=? ", new Object[] {paramBean.getStr("SID"), paramBean.getStr("PRODUCTID")}));
-		if(intefaceList.size() == 0 || serviceList.size() == 0) {
+		if(interfaceList.size() == 0 || serviceList.size() == 0) {
 			return null;
 		}
-		DynaBean interfaceBean = intefaceList.get(0);
+		DynaBean interfaceBean = interfaceList.get(0);
 		DynaBean serviceBean = serviceList.get(0);
 		DynaBean appBean = CacheUtil.getSysapp(mainDao.getReadCache(), paramBean.getStr("AID"), mainDao);
 		JSONArray paramJson = JSONArray.parseArray(paramBean.getStr("DATA", "[]"));	
@@ -125,8 +125,7 @@ public class BaseService {
 			}
 		
 		List<DynaBean> paramList = mainDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACEPARAM", "and IMPLID=? and PID=?", new Object[] {interfaceBean.getStr("IMPLID"), paramBean.getStr("PRODUCTID")}));
-		RequestModel rm = new RequestModel(request,response,paramBean, productBean, appBean, serviceBean, interfaceBean, paramList, paramJson,getBaseDao(),this);
-		return rm;
+		return new RequestModel(request,response,paramBean, productBean, appBean, serviceBean, interfaceBean, paramList, paramJson,getBaseDao(),this);
 	}
 	public ResponseModel doAction(RequestModel rm) {
 		DataSourceTransactionManager transactionManager=null;
@@ -218,10 +217,10 @@ public class BaseService {
 		DynaBean userBean = new DynaBean("");
 		userBean.setStr("LISTDETAIL", "[{'AID':'SYSCOMPANY','PAGESIZE':'1','PAGENUM':'1'},{'AID':'SYSPERSON','PAGESIZE':'1','PAGENUM':'1'}]");
 		DynaBean appBean = CacheUtil.getSysapp(dao.getReadCache(),"SYSUSER", dao);
-		List<Map> userMap = (List<Map>) dao.findWithQueryMap("", new DynaBean("SYS_USER", "AND USERCODE in (select USERID from SYS_SESSION where TOKEN=?)", new Object[] {paramBean.getStr("TOKEN")}));
-		if(userMap.size() != 0){
-			ApiUtil.detailList(this, productBean, appBean, userBean, userMap.get(0));
-			return userMap.get(0);
+		List<Map> userList = dao.findWithQueryMap("", new DynaBean("SYS_USER", "AND USERCODE in (select USERID from SYS_SESSION where TOKEN=?)", new Object[] {paramBean.getStr("TOKEN")}));
+		if(userList.size() != 0){
+			ApiUtil.detailList(this, productBean, appBean, userBean, userList.get(0));
+			return userList.get(0);
 		}
 		return null;
 	}
@@ -247,23 +246,23 @@ public class BaseService {
 		String tableName = dynaBean.get("MAINTABLE").toString();
 				
 		Map<String, Object> map = new HashMap<String, Object>();
-		List<Map> pflist =  (List<Map>) dynaBean.get("P_APPFIELDS");
+		List<Map> appFields =  (List<Map>) dynaBean.get("P_APPFIELDS");
 		String fieldSelect = paramBean.getStr("SELECT", "");
 		List<String> fieldsList = null;
 		//取字段
 		if(fieldSelect.length() != 0) {
 			fieldsList = Arrays.asList(fieldSelect.split(","));
 		}
-		LinkedHashMap<String , String> lh = new LinkedHashMap<String , String>();
-		for(Map maps : pflist) {
-			if("ID".equals(maps.get("FIELDCODE").toString())) {
+		LinkedHashMap<String , String> header = new LinkedHashMap<String , String>();
+		for(Map fieldMap : appFields) {
+			if("ID".equals(fieldMap.get("FIELDCODE").toString())) {
 				continue;
 			}
 			//如果配置指定的字段就用指定的字段 
-			if(fieldsList != null && fieldsList.contains(maps.get("FIELDCODE"))) {
-				lh.put(maps.get("FIELDCODE").toString(), maps.get("FIELDNAME").toString());
-			}else if(fieldsList == null && "Y".equals(maps.get("SHOWLIST"))) {
-				lh.put(maps.get("FIELDCODE").toString(), maps.get("FIELDNAME").toString());
+			if(fieldsList != null && fieldsList.contains(fieldMap.get("FIELDCODE"))) {
+				header.put(fieldMap.get("FIELDCODE").toString(), fieldMap.get("FIELDNAME").toString());
+			}else if(fieldsList == null && "Y".equals(fieldMap.get("SHOWLIST"))) {
+				header.put(fieldMap.get("FIELDCODE").toString(), fieldMap.get("FIELDNAME").toString());
 			}
 		}
 	 
@@ -301,7 +300,7 @@ public class BaseService {
 			}
 			dataList = mainDao.findWithQueryNoCache(paramBean.getStr("KEY", ""),queryBean);
 		}
-		ExcelUtil.listToExcel(dataList, lh,"sheet",response,dynaBean,paramBean.getStr("KEY"));
+		ExcelUtil.listToExcel(dataList, header,"sheet",response,dynaBean,paramBean.getStr("KEY"));
 		map.put("message", "成功");
 		map.put("succes", true);
 		return map;
@@ -315,16 +314,16 @@ public class BaseService {
 		//需要走是否为多部分，是否带有上传文件，自己就是上传文件方法
         if(multipartResolver.isMultipart(request)){
 			DynaBean dynaBean = CacheUtil.getSysapp(mainDao.getReadCache(),paramBean.getStr("AID"), mainDao);
-			List<Map> list =  (List<Map>) dynaBean.get("P_APPFIELDS");
+			List<Map> appFields =  (List<Map>) dynaBean.get("P_APPFIELDS");
 			LinkedHashMap<String , String> enMap = new LinkedHashMap<String , String>();
 			String[] uniqueFields = {"ID"};
 			Map typeMap = new HashMap();
-			for(Map maps : list) {
-				enMap.put(maps.get("FIELDNAME").toString(), maps.get("FIELDCODE").toString());
-				if(maps.get("DBTYPE").equals("STR")){
-					typeMap.put(maps.get("FIELDCODE"),"str");
+			for(Map fieldMap : appFields) {
+				enMap.put(fieldMap.get("FIELDNAME").toString(), fieldMap.get("FIELDCODE").toString());
+				if(fieldMap.get("DBTYPE").equals("STR")){
+					typeMap.put(fieldMap.get("FIELDCODE"),"str");
 				}else{
-					typeMap.put(maps.get("FIELDCODE"), "num");
+					typeMap.put(fieldMap.get("FIELDCODE"), "num");
 				}
 			}
 			MultipartHttpServletRequest multiRequest = (MultipartHttpServletRequest)request;
@@ -421,22 +420,21 @@ public class BaseService {
 		List<Map> fieldList = (List<Map>)appBean.get("P_APPFIELDS");
 		if(fieldList == null || fieldList.size() == 0){
 			List<Map> mList = new ArrayList<Map>();
-			List<DynaBean> ssList = saveSysAppFieldsFromTableDef(key, appBean);
-			for(DynaBean s :ssList){
-				mList.add(s.getValues());
+			List<DynaBean> fieldBeans = saveSysAppFieldsFromTableDef(key, appBean);
+			for(DynaBean fieldBean :fieldBeans){
+				mList.add(fieldBean.getValues());
 			}
 			appBean.set("P_APPFIELDS", mList);
 		}
 		List<Map> btnList = (List<Map>) appBean.get("P_APPBUTTONS");
 		if(btnList == null || btnList.size() == 0){
-			List<Map> mList = findButtonsFromAppid(key,appCode);
-			appBean.set("P_APPBUTTONS", mList);
+			appBean.set("P_APPBUTTONS", findButtonsFromAppid(key,appCode));
 		}
 		return appBean;
 	}
 	
 	
-	public  DynaBean findSysAppByCode11(String key, String appCode) throws SQLException, Exception{
+	public  DynaBean findCachedSysAppByCode(String key, String appCode) throws SQLException, Exception{
 		if(appCode == null) return null;
 		DynaBean appBean = CacheUtil.getSysapp(mainDao.getReadCache(), appCode, mainDao);
 		
@@ -454,8 +452,7 @@ public class BaseService {
 		}
 		List<Map> btnList = (List<Map>) appBean.get("P_APPBUTTONS");
 		if(btnList == null || btnList.size() == 0){
-			List<Map> mapList = findButtonsFromAppid(key,appCode);
-			appBean.set("P_APPBUTTONS", mapList);
+			appBean.set("P_APPBUTTONS", findButtonsFromAppid(key,appCode));
 		}
 		return appBean;
 	}
@@ -529,17 +526,15 @@ public class BaseService {
 		String filter = "";
 		if(linkBean != null) filter = linkBean.getStr("LINKFILTER", "");
 		String[] where = filter.split(":\\{");
-		String[] ss = where;
-        int length = ss.length;
-        for(int i = 0; i < length; i++) {
-           String str = ss[i];
+        for(int i = 0; i < where.length; i++) {
+           String str = where[i];
            if(str.indexOf("}") == -1) {
               sqlSb.append(str.replaceAll(new StringBuilder(String.valueOf(itemAppId)).append("\\.").toString(), ""));
            } else {
-              String[] str2 = str.split("\\}");
-              sqlSb.append(parentBean.getStr(str2[0].toUpperCase(), ""));
-              if(str2.length > 1) {
-                 sqlSb.append(str2[1]);
+              String[] parts = str.split("\\}");
+              sqlSb.append(parentBean.getStr(parts[0].toUpperCase(), ""));
+              if(parts.length > 1) {
+                 sqlSb.append(parts[1]);
               }
            }
         }
@@ -679,10 +674,8 @@ public class BaseService {
 		DynaBean appBean = findSysAppByCode(paramBean.getStr("KEY", ""), paramBean.getStr("P_APPID"));
 		ModelAndView view = new ModelAndView("/view");
 		if(appBean != null){
-			String json = paramBean.getStr("P_JSON");
-			JSONObject obj = JSONObject.parseObject(json);
-			JSONObject obj2 = obj.getJSONObject(appBean.getStr("APPID"));
-			String[] ids = obj2.get("P_IDS").toString().replace("'", "").split(",");
+			JSONObject appJson = JSONObject.parseObject(paramBean.getStr("P_JSON")).getJSONObject(appBean.getStr("APPID"));
+			String[] ids = appJson.get("P_IDS").toString().replace("'", "").split(",");
 			DynaBean dynaBean = new DynaBean(appBean.getStr("MAINTABLE"), new StringBuilder(" and ID in (").append(String.join(",", Collections.nCopies(ids.length, "?"))).append(")").toString(), ids);
 			view.addObject("P_STATUS", delete(paramBean.getStr("KEY", ""), dynaBean));
 		}else{
@@ -712,10 +705,8 @@ public class BaseService {
 	public ModelAndView cardSave(DynaBean paramBean) throws SQLException, Exception {
 		DynaBean appBean=findSysAppByCode(paramBean.getStr("KEY", ""), paramBean.getStr("P_APPID"));
 		ModelAndView view = new ModelAndView("/view");
-		String json = paramBean.getStr("P_JSON");
-		JSONObject obj = JSONObject.parseObject(json);
-		JSONObject obj2 = obj.getJSONObject(appBean.getStr("APPID"));
-		DynaBean saveBean = BeanUtils.jsonToDynaBean(obj2);
+		JSONObject appJson = JSONObject.parseObject(paramBean.getStr("P_JSON")).getJSONObject(appBean.getStr("APPID"));
+		DynaBean saveBean = BeanUtils.jsonToDynaBean(appJson);
 		saveBean.setStr("TABLE_CODE", appBean.getStr("MAINTABLE", ""));
 		BeanUtils.setDefaultValueByAppFieldSetting(appBean, saveBean, false);
 		

@@ -78,9 +78,9 @@ public class SubThreadListDetail implements Runnable {
 					if (aidJson.containsKey("SELECT")) {
 						queryBean.setStr("SELECT", SqlBuilder.toColumns(appDetailBean, aidJson.getString("SELECT"), false));
 					}
-					List<Map<String, Object>> mm=baseService.getBaseDao().findWithQueryNoCacheMap(this.getDbkey(),queryBean);
-					map.put(MethodConstant.LISTSIZE, mm.size());
-					map.put("DATA", mm);
+					List<Map<String, Object>> dataList=baseService.getBaseDao().findWithQueryNoCacheMap(this.getDbkey(),queryBean);
+					map.put(MethodConstant.LISTSIZE, dataList.size());
+					map.put(MethodConstant.DATA, dataList);
 					result.put(aid, map);
 					this.setAid(aid);
 				}

@@ -27,9 +27,9 @@ import org.springframework.aop.framework.AopProxy;
 public abstract class ServiceListener {
 
 	public static  Logger logger =Logger.getLogger(ServiceListener.class);
-	protected void setCache(RequestModel rm,String cacheName, Object dynab) throws Exception {
+	protected void setCache(RequestModel rm,String cacheName, Object value) throws Exception {
 		CacheUtil.setTypeCache(rm.getBaseService().getBaseDao().getWriteCache(), "", cacheName,
-				JSON.toJSONString(dynab,SerializerFeature.WriteMapNullValue));
+				JSON.toJSONString(value,SerializerFeature.WriteMapNullValue));
 	}
 
 	protected Object getCache(RequestModel rm,String cacheName) throws Exception {
@@ -49,14 +49,14 @@ public abstract class ServiceListener {
 		DynaBean productBean=CacheUtil.getDynaBeanLocKeyTypeCache(
 				rm.getBaseService().getBaseDao().getReadCache(), "SYSPRODUCT", pId);
 		DynaBean interfaceBean=null;
-		List<DynaBean> intefaceList=rm.getBaseService().getMainDao().findWithQueryNoCache("",
+		List<DynaBean> interfaceList=rm.getBaseService().getMainDao().findWithQueryNoCache("",
 				new DynaBean("SYS_INTERFACE",
 						new StringBuilder()
 						.append(" and REQTYPE='")
 						.append(escapeSql(action)).append("' and PID='")
 						.append(escapeSql(pId)).append("' and REQURL='")
 						.append(escapeSql(appId)).append("'").toString()));
-		if(intefaceList.size()==0) {
+		if(interfaceList.size()==0) {
 			result.setStr("CODE", "40004");
 			result.setStr("MSG", ApiUtil.getBackName(rm.getBaseService().getMainDao(),rm.getBaseService().getBaseDao(), "40004"));
 			logger.debug(new StringBuilder("校验异常:校验产品的接口是否开放,请参考:")
@@ -64,7 +64,7 @@ public abstract class ServiceListener {
 			resModel.setData(result);
 			return resModel;
 		}
-		else interfaceBean=intefaceList.get(0);
+		else interfaceBean=interfaceList.get(0);
 		Object lstn= SysServer.getServer().getBean(appId);
 		if(lstn==null)
 			lstn= SysServer.getServer().getBean("PARENTSERVICE");
@@ -79,17 +79,17 @@ public abstract class ServiceListener {
 			serviceBean=serviceList.size()>0?serviceList.get(0):new DynaBean();
 		}
 		ParentService listener=(ParentService)getJdkDynamicProxyTargetObject(lstn);
-		Class owerClass = listener.getClass();
+		Class ownerClass = listener.getClass();
 
 		Class [] argsClass = new Class[1];
 		argsClass[0] = RequestModel.class.getClass();
-		Method[] methods=owerClass.getMethods();
+		Method[] methods=ownerClass.getMethods();
 
 		for (Method method : methods) {
 			if(method.getName().toUpperCase().equals(action.toUpperCase())) {
-				RequestModel rm1 = new RequestModel(rm.getRequest(), rm.getResponse(), rm.getParamBean(), productBean, appBean,
+				RequestModel invokeRm = new RequestModel(rm.getRequest(), rm.getResponse(), rm.getParamBean(), productBean, appBean,
 						serviceBean, interfaceBean, null, rm.getParamJson(), rm.getBaseDao(), rm.getBaseService());
-				ResponseModel rs=(ResponseModel)method.invoke(listener, rm1);
+				ResponseModel rs=(ResponseModel)method.invoke(listener, invokeRm);
 				result=rs.getResult();
 				break;
 			}
@@ -111,7 +111,6 @@ public abstract class ServiceListener {
 		AopProxy aopProxy = (AopProxy) h.get(proxy);
 		Field advised = aopProxy.getClass().getDeclaredField("advised");
 		advised.setAccessible(true);
-		Object target = ((AdvisedSupport) advised.get(aopProxy)).getTargetSource().getTarget();
-		return target;
+		return ((AdvisedSupport) advised.get(aopProxy)).getTargetSource().getTarget();
 	}
 }

@@ -64,7 +64,7 @@ public class SysinterfaceService extends ParentService {
 		String pId = pBean.getStr("PID", "");
 		// Only library interfaces owned by SYSTEM or COMMON are copied.
 		String where = "and PID in ('SYSTEM','COMMON') and ISLIB='Y'";
-		createimpl(baseDao, pId, where);
+		copyLibInterfaces(baseDao, pId, where);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class SysinterfaceService extends ParentService {
 		}
 		String pId = pBean.getStr("PID", "");
 		String where = "and PID in ('SYSTEM','COMMON') and ISLIB='Y'";
-		createimpl(baseDao, pId, where);
+		copyLibInterfaces(baseDao, pId, where);
 	}
 
 	private static String quoteLiteral(String value) {
@@ -103,7 +103,7 @@ public class SysinterfaceService extends ParentService {
 	 * @param where
 	 * @throws Exception 
 	 */
-	private void createimpl(MainDao baseDao, String pId, String where) throws Exception {
+	private void copyLibInterfaces(MainDao baseDao, String pId, String where) throws Exception {
 		List<DynaBean> interfaceList = baseDao.findWithQueryNoCache("", new DynaBean("SYS_INTERFACE", where));
 		if (interfaceList.size() > 0) {
 			List<DynaBean> beanList = new ArrayList<DynaBean>();
@@ -254,77 +254,77 @@ public class SysinterfaceService extends ParentService {
 				// LISTDETAIL shares the paging, WHERE and ORDER params with LISTINFO and adds its
 				// own LISTDETAIL param first.
 				if ("LISTDETAIL".equals(act)) {
-					DynaBean paramBean4 = new DynaBean("SYS_INTERFACEPARAM");
-					paramBean4.setStr("IMPLID", bean.getStr("IMPLID"));
-					paramBean4.setStr("APPID", bean.getStr("APPID"));
-					paramBean4.setStr("PARAMID", SyConstant.getUUID());
-					paramBean4.setStr("PARAMNAME", "LISTDETAIL");
-					paramBean4.setStr("PARAMTYPE", "PARAMTITLE");
-					paramBean4.setStr("ISNULL", "Y");
-					paramBean4.setStr("GETPUT", "GET");
-					paramBean4.setStr("VALUETYPE", "STR");
-					paramBean4.setStr("PID", pId);
-					paramBean4.setStr("SORT", "10");
-					paramBean4.setStr("REMARK","/CBOOK/1.0/LISTDETAIL?TIMESTAMP=15452222&TOKEN=YOUR_TOKEN&PAGESIZE=10&PAGENUM=0&LAT=0&LNG=0&LISTDETAIL=[{AID:%27CVIDEO%27}]"
+					DynaBean listDetailBean = new DynaBean("SYS_INTERFACEPARAM");
+					listDetailBean.setStr("IMPLID", bean.getStr("IMPLID"));
+					listDetailBean.setStr("APPID", bean.getStr("APPID"));
+					listDetailBean.setStr("PARAMID", SyConstant.getUUID());
+					listDetailBean.setStr("PARAMNAME", "LISTDETAIL");
+					listDetailBean.setStr("PARAMTYPE", "PARAMTITLE");
+					listDetailBean.setStr("ISNULL", "Y");
+					listDetailBean.setStr("GETPUT", "GET");
+					listDetailBean.setStr("VALUETYPE", "STR");
+					listDetailBean.setStr("PID", pId);
+					listDetailBean.setStr("SORT", "10");
+					listDetailBean.setStr("REMARK","/CBOOK/1.0/LISTDETAIL?TIMESTAMP=15452222&TOKEN=YOUR_TOKEN&PAGESIZE=10&PAGENUM=0&LAT=0&LNG=0&LISTDETAIL=[{AID:%27CVIDEO%27}]"
 							+ "接口说明:"
 							+ "接口功能:获取列表及列表子表内容"
 							+ "参数LISTDETAIL:接口名称AID:主列表元数据LISTDETAIL:子列表参数,包含4个参数分别为AID(必填参数,子表元数据名称),PAGESIZE(本次请求数量),PAGENUM(本次请求页数),ORDER(排序选项名称,选项名称后可以加空格及desc表示倒序)"
 							+ "约束条件:AID(主列表元数据)及LISTDETAIL中的AID必须要有关系,且都是本产品的接口.");
-					beanList.add(paramBean4);
+					beanList.add(listDetailBean);
 				}
-				DynaBean paramBean1 = new DynaBean("SYS_INTERFACEPARAM");
-				paramBean1.setStr("IMPLID", bean.getStr("IMPLID"));
-				paramBean1.setStr("APPID", bean.getStr("APPID"));
-				paramBean1.setStr("PARAMID", SyConstant.getUUID());
-				paramBean1.setStr("PARAMNAME", "PAGENUM");
-				paramBean1.setStr("PARAMTYPE", "PARAMTITLE");
-				paramBean1.setStr("ISNULL", "N");
-				paramBean1.setStr("GETPUT", "GET");
-				paramBean1.setStr("VALUETYPE", "NUM");
-				paramBean1.setStr("SORT", "10");
-				paramBean1.setStr("PID", pId);
-				paramBean1.setStr("REMARK","分页数量，整数，第一页为0，以此类推。");
-				beanList.add(paramBean1);
-				DynaBean paramBean2 = new DynaBean("SYS_INTERFACEPARAM");
-				paramBean2.setStr("IMPLID", bean.getStr("IMPLID"));
-				paramBean2.setStr("APPID", bean.getStr("APPID"));
-				paramBean2.setStr("PARAMID", SyConstant.getUUID());
-				paramBean2.setStr("PARAMNAME", "PAGESIZE");
-				paramBean2.setStr("PARAMTYPE", "PARAMTITLE");
-				paramBean2.setStr("ISNULL", "N");
-				paramBean2.setStr("GETPUT", "GET");
-				paramBean2.setStr("VALUETYPE", "NUM");
-				paramBean2.setStr("SORT", "9");
-				paramBean2.setStr("PID", pId);
-				paramBean2.setStr("REMARK","偏移数量，整数，返回记录数量。");
-				beanList.add(paramBean2);
+				DynaBean pageNumBean = new DynaBean("SYS_INTERFACEPARAM");
+				pageNumBean.setStr("IMPLID", bean.getStr("IMPLID"));
+				pageNumBean.setStr("APPID", bean.getStr("APPID"));
+				pageNumBean.setStr("PARAMID", SyConstant.getUUID());
+				pageNumBean.setStr("PARAMNAME", "PAGENUM");
+				pageNumBean.setStr("PARAMTYPE", "PARAMTITLE");
+				pageNumBean.setStr("ISNULL", "N");
+				pageNumBean.setStr("GETPUT", "GET");
+				pageNumBean.setStr("VALUETYPE", "NUM");
+				pageNumBean.setStr("SORT", "10");
+				pageNumBean.setStr("PID", pId);
+				pageNumBean.setStr("REMARK","分页数量，整数，第一页为0，以此类推。");
+				beanList.add(pageNumBean);
+				DynaBean pageSizeBean = new DynaBean("SYS_INTERFACEPARAM");
+				pageSizeBean.setStr("IMPLID", bean.getStr("IMPLID"));
+				pageSizeBean.setStr("APPID", bean.getStr("APPID"));
+				pageSizeBean.setStr("PARAMID", SyConstant.getUUID());
+				pageSizeBean.setStr("PARAMNAME", "PAGESIZE");
+				pageSizeBean.setStr("PARAMTYPE", "PARAMTITLE");
+				pageSizeBean.setStr("ISNULL", "N");
+				pageSizeBean.setStr("GETPUT", "GET");
+				pageSizeBean.setStr("VALUETYPE", "NUM");
+				pageSizeBean.setStr("SORT", "9");
+				pageSizeBean.setStr("PID", pId);
+				pageSizeBean.setStr("REMARK","偏移数量，整数，返回记录数量。");
+				beanList.add(pageSizeBean);
 
-				DynaBean paramBean3 = new DynaBean("SYS_INTERFACEPARAM");
-				paramBean3.setStr("IMPLID", bean.getStr("IMPLID"));
-				paramBean3.setStr("APPID", bean.getStr("APPID"));
-				paramBean3.setStr("PARAMID", SyConstant.getUUID());
-				paramBean3.setStr("PARAMNAME", "WHERE");
-				paramBean3.setStr("PARAMTYPE", "PARAMTITLE");
-				paramBean3.setStr("ISNULL", "N");
-				paramBean3.setStr("GETPUT", "GET");
-				paramBean3.setStr("VALUETYPE", "STR");
-				paramBean3.setStr("SORT", "10");
-				paramBean3.setStr("PID", pId);
-				paramBean3.setStr("REMARK","条件。");
-				beanList.add(paramBean3);
-				DynaBean paramBean4 = new DynaBean("SYS_INTERFACEPARAM");
-				paramBean4.setStr("IMPLID", bean.getStr("IMPLID"));
-				paramBean4.setStr("APPID", bean.getStr("APPID"));
-				paramBean4.setStr("PARAMID", SyConstant.getUUID());
-				paramBean4.setStr("PARAMNAME", "ORDER");
-				paramBean4.setStr("PARAMTYPE", "PARAMTITLE");
-				paramBean4.setStr("ISNULL", "N");
-				paramBean4.setStr("GETPUT", "GET");
-				paramBean4.setStr("VALUETYPE", "STR");
-				paramBean4.setStr("SORT", "9");
-				paramBean4.setStr("PID", pId);
-				paramBean4.setStr("REMARK","排序");
-				beanList.add(paramBean4);
+				DynaBean whereBean = new DynaBean("SYS_INTERFACEPARAM");
+				whereBean.setStr("IMPLID", bean.getStr("IMPLID"));
+				whereBean.setStr("APPID", bean.getStr("APPID"));
+				whereBean.setStr("PARAMID", SyConstant.getUUID());
+				whereBean.setStr("PARAMNAME", "WHERE");
+				whereBean.setStr("PARAMTYPE", "PARAMTITLE");
+				whereBean.setStr("ISNULL", "N");
+				whereBean.setStr("GETPUT", "GET");
+				whereBean.setStr("VALUETYPE", "STR");
+				whereBean.setStr("SORT", "10");
+				whereBean.setStr("PID", pId);
+				whereBean.setStr("REMARK","条件。");
+				beanList.add(whereBean);
+				DynaBean orderBean = new DynaBean("SYS_INTERFACEPARAM");
+				orderBean.setStr("IMPLID", bean.getStr("IMPLID"));
+				orderBean.setStr("APPID", bean.getStr("APPID"));
+				orderBean.setStr("PARAMID", SyConstant.getUUID());
+				orderBean.setStr("PARAMNAME", "ORDER");
+				orderBean.setStr("PARAMTYPE", "PARAMTITLE");
+				orderBean.setStr("ISNULL", "N");
+				orderBean.setStr("GETPUT", "GET");
+				orderBean.setStr("VALUETYPE", "STR");
+				orderBean.setStr("SORT", "9");
+				orderBean.setStr("PID", pId);
+				orderBean.setStr("REMARK","排序");
+				beanList.add(orderBean);
 				break;
 			case "INFOLIST":
 				DynaBean listDetailBean = new DynaBean("SYS_INTERFACEPARAM");
@@ -385,52 +385,52 @@ public class SysinterfaceService extends ParentService {
 					// fall-through.
 					if (!"CREATE".equals(act)) {
 						if (beanField.getStr("KEYSEQ", "N").equals("Y")) {
-							DynaBean paramBean0 = new DynaBean("SYS_INTERFACEPARAM");
-							paramBean0.setStr("IMPLID", bean.getStr("IMPLID"));
-							paramBean0.setStr("APPID", bean.getStr("APPID"));
-							paramBean0.setStr("PARAMID", SyConstant.getUUID());
-							paramBean0.setStr("PARAMNAME", beanField.getStr("FIELDCODE"));
-							paramBean0.setStr("REMARK",beanField.getStr("FIELDNAME"));
-							paramBean0.setStr("PARAMTYPE", "PARAMWHERE");
-							paramBean0.setStr("ISNULL", "Y");
-							paramBean0.setStr("GETPUT", "GET");
-							paramBean0.setStr("SORT", "0");
-							paramBean0.setStr("PID", pId);
-							beanList.add(paramBean0);
+							DynaBean keyWhereBean = new DynaBean("SYS_INTERFACEPARAM");
+							keyWhereBean.setStr("IMPLID", bean.getStr("IMPLID"));
+							keyWhereBean.setStr("APPID", bean.getStr("APPID"));
+							keyWhereBean.setStr("PARAMID", SyConstant.getUUID());
+							keyWhereBean.setStr("PARAMNAME", beanField.getStr("FIELDCODE"));
+							keyWhereBean.setStr("REMARK",beanField.getStr("FIELDNAME"));
+							keyWhereBean.setStr("PARAMTYPE", "PARAMWHERE");
+							keyWhereBean.setStr("ISNULL", "Y");
+							keyWhereBean.setStr("GETPUT", "GET");
+							keyWhereBean.setStr("SORT", "0");
+							keyWhereBean.setStr("PID", pId);
+							beanList.add(keyWhereBean);
 						}
 					}
 				}
 				break;
 			case "REMOVE":
 				if (!isView){
-				DynaBean paramBean7 = new DynaBean("SYS_INTERFACEPARAM");
-				paramBean7.setStr("IMPLID", bean.getStr("IMPLID"));
-				paramBean7.setStr("APPID", bean.getStr("APPID"));
-				paramBean7.setStr("PARAMID", SyConstant.getUUID());
-				paramBean7.setStr("PARAMNAME", "DATA");
-				paramBean7.setStr("REMARK","DATA=[{'ID':''}] 或者 id=*,*,*,*,则删除多个内容");
-				paramBean7.setStr("PARAMTYPE", "PAPAMDATA");
-				paramBean7.setStr("ISNULL", "Y");
-				paramBean7.setStr("GETPUT", "PUT");
-				paramBean7.setStr("SORT", "0");
-				paramBean7.setStr("PID", pId);
-				beanList.add(paramBean7);
+				DynaBean removeDataBean = new DynaBean("SYS_INTERFACEPARAM");
+				removeDataBean.setStr("IMPLID", bean.getStr("IMPLID"));
+				removeDataBean.setStr("APPID", bean.getStr("APPID"));
+				removeDataBean.setStr("PARAMID", SyConstant.getUUID());
+				removeDataBean.setStr("PARAMNAME", "DATA");
+				removeDataBean.setStr("REMARK","DATA=[{'ID':''}] 或者 id=*,*,*,*,则删除多个内容");
+				removeDataBean.setStr("PARAMTYPE", "PAPAMDATA");
+				removeDataBean.setStr("ISNULL", "Y");
+				removeDataBean.setStr("GETPUT", "PUT");
+				removeDataBean.setStr("SORT", "0");
+				removeDataBean.setStr("PID", pId);
+				beanList.add(removeDataBean);
 				} 
 				// 继续生成更新数据参数
 			case "UPDATE":
 				if (!isView){
-				DynaBean paramBean6 = new DynaBean("SYS_INTERFACEPARAM");
-				paramBean6.setStr("IMPLID", bean.getStr("IMPLID"));
-				paramBean6.setStr("APPID", bean.getStr("APPID"));
-				paramBean6.setStr("PARAMID", SyConstant.getUUID());
-				paramBean6.setStr("PARAMNAME", "DATA");
-				paramBean6.setStr("REMARK","DATA=[{'ID':''...}...],此内容可以为多个,表示批量更新。");
-				paramBean6.setStr("PARAMTYPE", "PAPAMDATA");
-				paramBean6.setStr("ISNULL", "Y");
-				paramBean6.setStr("GETPUT", "PUT");
-				paramBean6.setStr("SORT", "0");
-				paramBean6.setStr("PID", pId);
-				beanList.add(paramBean6);
+				DynaBean updateDataBean = new DynaBean("SYS_INTERFACEPARAM");
+				updateDataBean.setStr("IMPLID", bean.getStr("IMPLID"));
+				updateDataBean.setStr("APPID", bean.getStr("APPID"));
+				updateDataBean.setStr("PARAMID", SyConstant.getUUID());
+				updateDataBean.setStr("PARAMNAME", "DATA");
+				updateDataBean.setStr("REMARK","DATA=[{'ID':''...}...],此内容可以为多个,表示批量更新。");
+				updateDataBean.setStr("PARAMTYPE", "PAPAMDATA");
+				updateDataBean.setStr("ISNULL", "Y");
+				updateDataBean.setStr("GETPUT", "PUT");
+				updateDataBean.setStr("SORT", "0");
+				updateDataBean.setStr("PID", pId);
+				beanList.add(updateDataBean);
 				} 
 				break;
 			default:
