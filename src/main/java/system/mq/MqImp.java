@@ -95,7 +95,7 @@ public class MqImp {
         Map<String,Object> map= (HashMap) obj;
         StringBuffer  head= (StringBuffer) map.get("HEAD");
         String[] heads=head.toString().split(";");
-        String[] actions=heads[4].split("/");
+        String[] paths=heads[4].split("/");
         JSONArray paramJson= (JSONArray) map.get("BODY");
         DataSourceTransactionManager transactionManager=null;
         TransactionStatus status=null;
@@ -106,9 +106,9 @@ public class MqImp {
                 paramBean= (DynaBean) map.get("PARAM");
             }else{
                 paramBean.setStr("KEY","DynamicDS");
-                paramBean.set("ACT", actions[2]);
-                paramBean.set("PRODUCTID",actions[0]);
-                paramBean.set("SID", actions[1]);
+                paramBean.set("ACT", paths[2]);
+                paramBean.set("PRODUCTID",paths[0]);
+                paramBean.set("SID", paths[1]);
                 paramBean.setStr("P_APPID",paramBean.getStr("SID"));
             }
 
@@ -124,7 +124,7 @@ public class MqImp {
 
             Method[] methods=ownerClass.getMethods();
             for (Method method: methods){
-                if(method.getName().toUpperCase().equals(actions[2].toUpperCase())){
+                if(method.getName().toUpperCase().equals(paths[2].toUpperCase())){
                     transactionManager=dynamicDataSource.getTransactionManager(paramBean.getStr("KEY"));
                     status=dynamicDataSource.getTransactionStatus(transactionManager);
 

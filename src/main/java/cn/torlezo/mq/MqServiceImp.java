@@ -2,6 +2,7 @@ package cn.torlezo.mq;
 
 import cn.torlezo.controllor.RequestModel;
 import cn.torlezo.controllor.ResponseModel;
+import cn.torlezo.controllor.util.MethodConstant;
 import cn.torlezo.dao.MainDao;
 import cn.torlezo.dynamicdatasource.DynamicDataSource;
 import cn.torlezo.model.DynaBean;
@@ -143,19 +144,19 @@ public class MqServiceImp {
 			paramBean.set("PRODUCTID", pId);
 			DynaBean productBean=CacheUtil.getDynaBeanLocKeyTypeCache(baseService.getBaseDao().getReadCache(), "SYSPRODUCT", pId);
 			paramBean.set("SID", appId);
-			List<DynaBean> intefaceList=dao.findWithQueryNoCache("",
+			List<DynaBean> interfaceList=dao.findWithQueryNoCache("",
 					new DynaBean("SYS_INTERFACE", new StringBuilder()
 							.append(" and REQTYPE='")
 							.append(escapeSql(action)).append("' and PID='")
 							.append(escapeSql(pId)).append("' and REQURL='")
 							.append(escapeSql(appId)).append("'").toString()));
-			if(intefaceList.size()==0) {
+			if(interfaceList.size()==0) {
 				result.setStr("CODE", "40004");
 				result.setStr("MSG", ApiUtil.getBackName(dao, "40004"));
 				logger.debug(new StringBuilder("校验异常:校验产品的接口是否开放,请参考:")
 						.append(result.toJsonString()).toString());
 			}else {
-				DynaBean interfaceBean = intefaceList.get(0);
+				DynaBean interfaceBean = interfaceList.get(0);
 				DynaBean appBean=CacheUtil.getSysapp(dao.getReadCache(),interfaceBean.getStr("APPID"),dao);
 				List<DynaBean> interfaceParamList=dao.findWithQueryNoCache("",
 						new DynaBean("SYS_INTERFACEPARAM", new StringBuilder()
@@ -194,10 +195,10 @@ public class MqServiceImp {
 							lstn= SysServer.getServer().getBean("PARENTSERVICE");
 						ParentService listener=(ParentService)getJdkDynamicProxyTargetObject(lstn);
 						paramBean.set("USERINFO",baseService.getUserInfo(baseService.getMainDao(),null,paramBean));//赋值校验用户信息
-						Class owerClass = listener.getClass();
+						Class ownerClass = listener.getClass();
 						Class [] argsClass = new Class[1];
 						argsClass[0] = RequestModel.class.getClass();
-						Method[] methods=owerClass.getMethods();
+						Method[] methods=ownerClass.getMethods();
 						for (Method method : methods) {
 							if(method.getName().toUpperCase().equals(action.toUpperCase())) {
 								transactionManager = dynamicDataSource
@@ -250,7 +251,7 @@ public class MqServiceImp {
 			}
 		}
 		try {
-			if(!action.equals("EXPORTEXCEL")) {
+			if(!action.equals(MethodConstant.EXPORT)) {
 				if("CLIENT".equals(heads[2].toUpperCase())) {
 					if(toBean!=null) {
 						msgHeadSb=new StringBuffer();
